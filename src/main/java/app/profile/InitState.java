@@ -1,0 +1,106 @@
+package app.profile;
+
+import androidx.annotation.AnyThread;
+import androidx.annotation.NonNull;
+
+import remote.config.RemoteConfig;
+
+/**
+ * State of the init exchange, kept in the shared Prefs and created with the component's start
+ * time. getResponse is declared non-null, so an implementation must return something before any
+ * response is set. setTimestamp, setAttempt and setInitialized have no matching getters in this
+ * interface.
+ */
+@AnyThread
+public interface InitState
+        extends Store
+{
+    /**
+     * @return True if paused.
+     */
+    @AnyThread
+    boolean isPaused();
+
+    /**
+     * Sets the init complete.
+     *
+     * @param isComplete If true, init is complete.
+     */
+	@AnyThread
+    void setComplete(boolean isComplete);
+
+    /**
+     * @return True if sent.
+     */
+    @AnyThread
+    boolean isSent();
+
+    /**
+     * @return The current status of init.
+     */
+    @AnyThread
+    int getStatus();
+
+    /**
+     * Sets the init response.
+     *
+     * @param response The response.
+     */
+    @AnyThread
+    void setResponse(@NonNull RemoteConfig response);
+
+    /**
+     * @return The retry count.
+     */
+    @AnyThread
+    int getRetryCount();
+
+    /**
+     * @return The response.
+     */
+    @AnyThread
+    @NonNull
+    RemoteConfig getResponse();
+
+    /**
+     * @param retryCount The new retry count.
+     */
+    @AnyThread
+    void setRetryCount(int retryCount);
+
+    /**
+     * @return Whether ready.
+     */
+    @AnyThread
+    boolean isReady();
+
+    /**
+     * @param interval The interval.
+     */
+    @AnyThread
+    void setTimestamp(long interval);
+
+    /**
+     * @param attempt The attempt count.
+     */
+    @AnyThread
+    void setAttempt(int attempt);
+
+    /**
+     * @return The delay.
+     */
+    @AnyThread
+    long getDelay();
+
+    /**
+     * @param isInitialized True if initialized, otherwise false.
+     */
+    @AnyThread
+    void setInitialized(boolean isInitialized);
+
+    /**
+     * @param timestamp A timestamp.
+     */
+    @AnyThread
+    void setStartTime(long timestamp);
+}

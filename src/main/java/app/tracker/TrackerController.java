@@ -1,0 +1,1005 @@
+package app.tracker;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.annotation.AnyThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.VisibleForTesting;
+import androidx.annotation.WorkerThread;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.advertising.JobAdvertisingId;
+import app.attribution.InstallAttribution;
+import app.attribution.JobRetrieveInstallAttribution;
+import app.attribution.api.AttributionListener;
+import app.attribution.api.AttributionResult;
+import app.change.ChangeType;
+import app.core.JobConsent;
+import app.core.Module;
+import app.core.ModuleListener;
+import app.core.PayloadType;
+import app.datapoint.DataPointManager;
+import app.datapoint.DataPointManagerImpl;
+import app.deeplink.JobProcessDeeplink;
+import app.deeplink.api.DeeplinkListener;
+import app.event.JobEvent;
+import app.identifier.JobIdentity;
+import app.identity.IdentityTracker;
+import app.identity.IdentityTrackerImpl;
+import app.identity.IdentityTrackerListener;
+import app.install.JobInstall;
+import app.install.JobUpdateIdentityLink;
+import app.install.JobUpdateInstall;
+import app.job.Job;
+import app.job.JobScheduler;
+import app.json.JsonArrayApi;
+import app.json.JsonElementApi;
+import app.json.JsonElementType;
+import app.json.JsonObjectApi;
+import app.json.JsonObjectImpl;
+import app.lifecycle.LifecycleListener;
+import app.log.Logger;
+import app.logging.LogUtil;
+import app.module.ModuleRegistry;
+import app.module.ModuleRegistryImpl;
+import app.privacy.ConsentListener;
+import app.privacy.ConsentManager;
+import app.privacy.ConsentManagerImpl;
+import app.privacy.ConsentState;
+import app.privacy.InstalledApp;
+import app.profile.Profile;
+import app.profile.ProfileComponent;
+import app.push.JobAttribution;
+import app.push.JobPush;
+import app.scheduler.Scheduler;
+import app.scheduler.SchedulerImpl;
+import app.session.JobSession;
+import app.storage.Storage;
+import app.storage.StorageImpl;
+import app.store.StoreListener;
+import app.store.ValueStore;
+import app.task.ExceptionListener;
+import app.task.TaskManager;
+import app.util.ObjectUtil;
+import app.util.TextUtil;
+import app.util.TimeUtil;
+import remote.config.JobInit;
+import remote.config.RemoteConfig;
+
+/**
+ * Coordinates the fixed job chain (controller, init, session/identity/ad, install, install update,
+ * attribution, consent) and six FIFO queues of caller-requested jobs. Most public entry points
+ * take this instance's lock; posted work runs on the executor.
+ */
+@AnyThread
+public final class TrackerController
+    implements TrackerApi,
+               LifecycleListener,
+               JobScheduler,
+               ExceptionListener,
+               IdentityTrackerListener,
+               ModuleListener,
+               EnabledListener,
+               ControllerListener,
+               PrivacyListener,
+               StoreListener,
+               TrackerListener,
+               ConsentListener,
+               ChangeListener
+{
+    @NonNull private static final Logger LOG = LogUtil.getInstance().buildLogger("Tracker", "Controller");
+    @NonNull @VisibleForTesting final Storage storage;
+    @NonNull @VisibleForTesting final DataPointManager preferences;
+    @NonNull @VisibleForTesting final IdentityTracker identityTracker;
+    @NonNull @VisibleForTesting final Profile sessionState;
+    @NonNull @VisibleForTesting final Scheduler scheduler;
+    @NonNull @VisibleForTesting final ConsentManager consent;
+    @NonNull @VisibleForTesting final ModuleRegistry moduleRegistry;
+    @NonNull @VisibleForTesting final Job controllerJob;
+    @NonNull @VisibleForTesting final Job initJob;
+    @NonNull @VisibleForTesting final Job sessionJob;
+    @NonNull @VisibleForTesting final Job identityJob;
+    @NonNull @VisibleForTesting final Job adJob;
+    @NonNull @VisibleForTesting final Job installJob;
+    @NonNull @VisibleForTesting final Job installUpdateJob;
+    @NonNull @VisibleForTesting final Job attributionJob;
+    @NonNull @VisibleForTesting final Job consentJob;
+    /**
+     * Ready callbacks waiting for the first init response. Guarded by this instance's lock and
+     * drained by flushPendingCallbacks.
+     */
+    @NonNull @VisibleForTesting final List<ReadyCallback> pendingCallbacks = new ArrayList<>();
+    /**
+     * Each queue takes new work at the tail and only its head is ever started. The head is polled
+     * off only in onJobFinished after it succeeds. A failed head stays queued and gets another
+     * start attempt only when startNextJob next runs for that queue.
+     */
+    @NonNull @VisibleForTesting final ArrayDeque<Job> attributionJobs = new ArrayDeque<>();
+    @NonNull @VisibleForTesting final ArrayDeque<Job> deeplinkJobs = new ArrayDeque<>();
+    @NonNull @VisibleForTesting final ArrayDeque<Job> eventJobs = new ArrayDeque<>();
+    @NonNull @VisibleForTesting final ArrayDeque<Job> pushJobs = new ArrayDeque<>();
+    @NonNull @VisibleForTesting final ArrayDeque<Job> updateJobs = new ArrayDeque<>();
+    @NonNull @VisibleForTesting final ArrayDeque<Job> identityJobs = new ArrayDeque<>();
+    @NonNull private final TrackerSettings config;
+
+    /**
+     * Order matters here. The exception listener is attached first. Storage and preferences are
+     * built before the components that take them, and sessionState is built before the scheduler
+     * and every job that reads it.
+     */
+    private TrackerController(@NonNull final TrackerSettings config)
+    {
+        this.config = config;
+        getExecutor().addExceptionListener(this);
+
+        storage = StorageImpl.getInstance();
+        preferences = DataPointManagerImpl.build();
+        identityTracker = IdentityTrackerImpl.build(getContext(), getExecutor());
+        sessionState = ProfileComponent.create(getContext(), getExecutor(), config.getStartTime());
+        scheduler = SchedulerImpl.build(sessionState, config, identityTracker, preferences);
+        consent = ConsentManagerImpl.build(getExecutor());
+        moduleRegistry = ModuleRegistryImpl.build(getContext());
+        controllerJob = ControllerJob.create(this, config);
+        initJob = JobInit.build(this, sessionState, config, preferences, scheduler);
+        sessionJob = JobSession.build(this, sessionState, config);
+        identityJob = JobIdentity.build(this, sessionState, config);
+        adJob = JobAdvertisingId.build(this, config, preferences, scheduler);
+        installJob = JobInstall.build(this, sessionState, config, preferences, scheduler, storage);
+        installUpdateJob = JobUpdateInstall.build(this, sessionState, config, preferences, scheduler);
+        attributionJob = JobAttribution.build(this, sessionState, config, preferences, scheduler);
+        consentJob = JobConsent.build(this, sessionState, config, preferences, scheduler, storage);
+
+
+        preferences.getInstanceData().setReferrer(config.getReferrer());
+        preferences.getInstanceData().setUserAgent(config.getUserAgent());
+        preferences.getInstanceData().setSdkVersion(config.getSdkVersion());
+        preferences.getInstanceData().setPlatform("18");
+        preferences.getInstanceData().setPackageName(config.getPackageName());
+        // The settings identity link is registered before any module load.
+        if (config.getIdentityLink() != null) {
+            moduleRegistry.addIdentityLink(config.getIdentityLink());
+        }
+        // Modules load as core, optional, external, then legacy. The listener and controller are
+        // attached after all four loads, and the module info is published last so it lists every
+        // loaded module.
+        moduleRegistry.loadCoreModules();
+        moduleRegistry.loadOptionalModules();
+        moduleRegistry.loadExternalModules();
+        moduleRegistry.loadLegacyModules();
+        moduleRegistry.addModuleListener(this);
+        moduleRegistry.setController(this);
+        preferences.getInstanceData().setModules(moduleRegistry.getModuleInfo());
+
+        LOG.debug("Registered Modules");
+        LOG.debug(moduleRegistry.getModuleInfo());
+    }
+
+    /**
+     * Converts disabled remote features into payload types to suppress. Disabled sessions drop
+     * both begin and end, and disabled push drops both token add and remove. Returns an empty list
+     * when everything is enabled.
+     */
+    @NonNull
+    @WorkerThread
+    private List<PayloadType> getDisabledEvents(@NonNull RemoteConfig config)
+    {
+        List<PayloadType> disabledEvents = new ArrayList<>();
+        if (!config.getSessions().isEnabled()) {
+            disabledEvents.add(PayloadType.SessionBegin);
+            disabledEvents.add(PayloadType.SessionEnd);
+        }
+        if (!config.getPushNotifications().isEnabled()) {
+            disabledEvents.add(PayloadType.PushTokenAdd);
+            disabledEvents.add(PayloadType.PushTokenRemove);
+        }
+        if (!config.getInstall().isUpdatesEnabled()) {
+            disabledEvents.add(PayloadType.Update);
+        }
+        if (!config.getAttribution().isEnabled()) {
+            disabledEvents.add(PayloadType.GetAttribution);
+        }
+        return disabledEvents;
+    }
+
+    /**
+     * Mirrors the init response privacy settings into instance data and the "_gdpr" consent flag
+     * on every call. When the settings do not apply, the gdpr object is cleared to null.
+     */
+    @WorkerThread
+    private void updateGdprState()
+    {
+        final ConsentState state = sessionState.getTokenState().getConsentState();
+        final long answerTime = sessionState.getTokenState().getConsentStateTime();
+
+        final boolean hasGeoInfo = sessionState.init().getResponse().getPrivacy().getGdpr().isApplicable();
+        final boolean requireDataPrivacy = sessionState.init().getResponse().getPrivacy().getGdpr().isRequired();
+
+        if (hasGeoInfo) {
+            final JsonObjectApi gdpr = JsonObjectImpl.build();
+            gdpr.setBoolean("required", requireDataPrivacy);
+            // A time is written only for GRANTED and is sent in seconds, for example 90000 ms
+            // becomes 90.
+            if (state == ConsentState.GRANTED) {
+                gdpr.setNumber("time", TimeUtil.millisToSeconds(answerTime));
+            }
+            preferences.getInstanceData().setGdpr(gdpr);
+        }
+        else {
+            preferences.getInstanceData().setGdpr(null);
+        }
+
+        // The flag is set only when the settings apply, are required, and the answer is DECLINED
+        // or NOT_ANSWERED. Every other combination clears it.
+        if (hasGeoInfo && requireDataPrivacy && (state == ConsentState.DECLINED || state == ConsentState.NOT_ANSWERED)) {
+            consent.setFlag("_gdpr", true);
+        }
+        else {
+            consent.setFlag("_gdpr", false);
+        }
+    }
+
+    /**
+     * Starts nothing until the profile is loaded. Does nothing on an empty queue or when the head
+     * is completed or needs no run. Never removes the head.
+     */
+    @WorkerThread
+    private void startNextJob(@NonNull ArrayDeque<Job> jobs)
+    {
+        final Job nextJob = jobs.peek();
+        if (sessionState.isLoaded() && nextJob != null && !nextJob.isCompleted() && nextJob.isRunNeeded()) {
+            nextJob.start();
+        }
+    }
+
+    /**
+     * Defers job.start() to the executor instead of calling it inline.
+     */
+    private void postJob(@NonNull final Job job)
+    {
+        getExecutor().post(new Runnable() {
+            @Override
+            public void run() {
+                job.start();
+            }
+        });
+    }
+
+    /**
+     * Consent runs only after the profile has loaded and init has completed once. restartJob
+     * cancels a consent job that is already started. While init is running this waits. If init
+     * needs another run, init is started instead, and consent is refreshed again when the chain
+     * reaches the attribution job.
+     */
+    @WorkerThread
+    private void refreshConsentJob(boolean restartJob)
+    {
+        if (!sessionState.isLoaded() || !initJob.isCompleted()) {
+            return;
+        }
+
+        if (restartJob && consentJob.isStarted()) {
+            consentJob.cancel();
+        }
+
+        if (!consentJob.isRunNeeded()) {
+            return;
+        }
+
+        if (initJob.isStarted()) {
+            return;
+        }
+
+        // Run init again first if it needs to run
+        if (initJob.isRunNeeded()) {
+            startInitJob();
+            return;
+        }
+
+        consentJob.start();
+    }
+
+    /**
+     * Copies the init response and profile state into preferences, storage and consent. Runs from
+     * initialize, after init, after the session/identity/ad trio, and after each queued install
+     * update.
+     */
+    @WorkerThread
+    private void updateInstallInfo()
+    {
+        final RemoteConfig response = sessionState.init().getResponse();
+
+        // A stored app guid takes precedence over the one from settings.
+        final String deviceId = ObjectUtil.firstNonNull(sessionState.getProfileStore().getStoredAppGuid(), config.getAppGuid());
+        preferences.getInstanceData().setAppGuid(deviceId);
+        preferences.getInstanceData().setDeviceId(getDeviceId());
+        preferences.getInstanceData().setInitToken(ObjectUtil.optString(response.getInit().getToken(), null));
+        preferences.getInstanceData().setInstallReferrer(sessionState.getSessionState().getInstallReferrer());
+        preferences.setDenyDataPoints(response.getPrivacy().getDenyDataPoints());
+        preferences.setDenyIdentities(response.getPrivacy().getDenyIdentities());
+        preferences.setDisabledPayloadTypes(getDisabledEvents(response));
+        preferences.setDenyEvents(response.getPrivacy().getDenyEvents());
+        preferences.setAllowDataPoints(response.getPrivacy().getAllowDataPoints());
+
+        preferences.getInstanceData().setStartCount(sessionState.getProfileStore().getStartCount());
+        preferences.getInstanceData().setLaunchInfo(sessionState.getDeviceState().getLaunchInfo());
+        preferences.getInstanceData().setIdentityLinks(sessionState.getSessionState().getIdentityLinks());
+        preferences.getInstanceData().setAppMetadata(sessionState.getSessionState().getAppMetadata());
+        preferences.getIdentityData().setAdvertisingIds(sessionState.getSessionState().getAdvertisingIds());
+        preferences.getIdentityData().setDeviceIds(sessionState.getSessionState().getDeviceIds());
+        preferences.getIdentityData().setCustomDeviceIds(sessionState.getSessionState().getCustomDeviceIds());
+        preferences.getIdentityData().setAppLimitAdTracking(sessionState.getSessionState().isAppLimitAdTracking());
+
+        storage.applySettings(response.getNetworking().getStorageSettings());
+        // PayloadType.setUrls is a static call, so these URLs apply to every payload type in the
+        // process.
+        PayloadType.setUrls(response.getNetworking().getUrls());
+
+        // The consent profiles and the "_alat"/"_dlat" flags are set before the disabled data
+        // points and payloads are read, so those reads reflect the new flags.
+        consent.setProfiles(response.getPrivacy().getProfiles());
+        consent.setFlag("_alat", sessionState.getSessionState().isAppLimitAdTracking());
+        consent.setFlag("_dlat", preferences.getIdentityData().isDeviceLimitAdTracking());
+        preferences.setDisabledDataPoints(consent.getDisabledDataPoints());
+        preferences.setDisabledPayloads(consent.getDisabledPayloads());
+        config.getIdentityStore().setEnabled(consent.isEnabled());
+
+        updateGdprState();
+
+        // Sync the device identifier every time
+        if (sessionState.init().hasResponse()) {
+            preferences.getInstanceData().setServerDeviceId(sessionState.init().getResponse().getIdentity().getDeviceId());
+        }
+
+        // Readiness is published last, after every other preference is updated.
+        preferences.setReady(sessionState.init().isReady());
+    }
+
+    /**
+     * Drops the head, which is the job that just finished, and starts the new head.
+     */
+    @WorkerThread
+    private void removeAndStartNext(@NonNull ArrayDeque<Job> jobs)
+    {
+        jobs.poll();
+        startNextJob(jobs);
+    }
+
+    @NonNull
+    public static TrackerApi create(@NonNull TrackerSettings config)
+    {
+        return new TrackerController(config);
+    }
+
+    /**
+     * Two-way sync between the settings identity store and the profile, done under the store's
+     * lock. Each section reconciles values, writes the merged result back to the store, and only
+     * then adds the listener, so later changes arrive as callbacks. Must run before
+     * updateInstallInfo, which copies these values.
+     */
+    @WorkerThread
+    private void syncIdentity()
+    {
+        final TrackerStore store = config.getIdentityStore();
+        synchronized (config.getIdentityStore()) {
+            // Merge the stored custom device ids into the profile
+            final JsonObjectApi selfIds = sessionState.getSessionState().getCustomDeviceIds();
+            // Stored ids are joined into the profile ids, and the result is written back so both
+            // sides hold the same set.
+            if (store.getPrimaryStore().hasValues()) {
+                selfIds.join(store.getPrimaryStore().getValues());
+                sessionState.getSessionState().setCustomDeviceIds(selfIds);
+            }
+            store.getPrimaryStore().setValues(selfIds);
+            config.getIdentityStore().getPrimaryStore().addListener(this);
+
+            // Apply the limit ad tracking override if it differs from the profile
+            final boolean adTrackingEnabled = sessionState.getSessionState().isAppLimitAdTracking();
+            // If the store holds an explicit value that differs from the profile, an update job is
+            // queued but not started here. It starts when the controller job finishes. Otherwise
+            // the store adopts the profile's value.
+            if (store.isAppLimitAdTrackingSet() && store.isAppLimitAdTracking() != adTrackingEnabled) {
+                final Job updateInstall = JobUpdateInstall.buildWithAppLimitAdTracking(this, sessionState, config, preferences, scheduler, store.isAppLimitAdTracking());
+                updateJobs.offer(updateInstall);
+            }
+            else {
+                store.setAppLimitAdTracking(adTrackingEnabled);
+            }
+            config.getIdentityStore().addLimitAdTrackingListener(this);
+
+            // Queue an identity link update for each entry of the difference
+            final JsonObjectApi existingIds = sessionState.getSessionState().getIdentityLinks();
+            // One link update is queued per key from getDifference whose value reads as a non-null
+            // string. Other keys are skipped.
+            if (store.getSecondaryStore().hasValues()) {
+                final JsonObjectApi dstIds = store.getSecondaryStore().getValues();
+                final JsonObjectApi unregisterIds = existingIds.getDifference(dstIds);
+                existingIds.join(dstIds);
+
+                for (final String key : unregisterIds.keys()) {
+                    final String value = unregisterIds.getString(key, null);
+                    if (value == null) {
+                        continue;
+                    }
+
+                    final Job updateLink = JobUpdateIdentityLink.build(this, sessionState, config, preferences, scheduler, key, value);
+                    identityJobs.offer(updateLink);
+                }
+            }
+            store.getSecondaryStore().setValues(existingIds);
+            config.getIdentityStore().getSecondaryStore().addListener(this);
+
+            // Apply the deeplink prefetch value
+            if (store.getDiagnosticStore().hasValues()) {
+                preferences.getInstanceData().setDeeplinkPrefetch(store.getDiagnosticStore().getValues());
+            }
+            config.getIdentityStore().getDiagnosticStore().addListener(this);
+
+            // Sync installed apps
+            for (final InstalledApp app : store.getInstalledApps()) {
+                consent.addInstalledApp(app);
+            }
+
+            // Sync flags
+            for (final Map.Entry<String, Boolean> flag : store.getFlags().entrySet()) {
+                consent.setFlag(flag.getKey(), flag.getValue());
+            }
+            config.getIdentityStore().addPrivacyListener(this);
+
+            // Sync purge setting
+            final boolean wasPurged = sessionState.getProfileStore().isPurged();
+            sessionState.getProfileStore().setPurged(config.hasAppGuid() && config.isDebuggable());
+            if (config.hasAppGuid() && wasPurged && !config.isDebuggable()) {
+                sessionState.getSessionState().setInstallSentTime(0L);
+                sessionState.getSessionState().setAttribution(InstallAttribution.buildEmpty());
+            }
+            config.getIdentityStore().addPurgeListener(this);
+
+            // Sync answer state
+            if (config.getIdentityStore().getAnswerState() != ConsentState.NOT_ANSWERED) {
+                sessionState.getTokenState().setConsentState(config.getIdentityStore().getAnswerState());
+                sessionState.getTokenState().setConsentStateTime(TimeUtil.currentTimeMillis());
+            }
+            config.getIdentityStore().setAnswerState(sessionState.getTokenState().getConsentState());
+            config.getIdentityStore().addConsentListener(this);
+        }
+    }
+
+    /**
+     * Queues are started in this fixed order. Each queue advances on its own.
+     */
+    @WorkerThread
+    private void startQueuedJobs()
+    {
+        startNextJob(deeplinkJobs);
+        startNextJob(attributionJobs);
+        startNextJob(updateJobs);
+        startNextJob(identityJobs);
+        startNextJob(pushJobs);
+        startNextJob(eventJobs);
+    }
+
+    /**
+     * Copies and clears the list under the lock, then runs the copy on the executor. An empty list
+     * posts nothing.
+     */
+    private synchronized void flushPendingCallbacks()
+    {
+        final List<ReadyCallback> callbacks = ObjectUtil.copyList(pendingCallbacks);
+        if (callbacks.isEmpty()) { return; }
+        pendingCallbacks.clear();
+        getExecutor().post(new Runnable() {
+            @Override
+            public void run() {
+                for (final ReadyCallback callback : callbacks) {
+                    callback.onReady();
+                }
+            }
+        });
+    }
+
+    private void startControllerJob()
+    {
+        controllerJob.start();
+    }
+
+    /**
+     * Rotation state is loaded and written back only while init is not started, so a running init
+     * keeps its URL. The job is posted either way.
+     */
+    @WorkerThread
+    private void startInitJob()
+    {
+        // Do not replace the initialization response here if it's running
+        if (!initJob.isStarted()) {
+            final PayloadType initEvent = PayloadType.Init;
+            initEvent.loadRotation(sessionState.init().getRotationUrl(), sessionState.init().getRotationIndex(), sessionState.init().getRotationTime());
+            sessionState.init().setRotationUrl(initEvent.getRotationUrl());
+            sessionState.init().setRotationIndex(initEvent.getRotationIndex());
+            sessionState.init().setRotationTime(initEvent.getRotationTime());
+        }
+        postJob(initJob);
+    }
+
+    /**
+     * Disabled consent restarts the chain from the controller job. Enabled consent is only
+     * recorded in the store.
+     */
+    @Override
+    public synchronized void syncConsent()
+    {
+        final boolean enabled = consent.isEnabled();
+        config.getIdentityStore().setEnabled(enabled);
+        if (!enabled) {
+            startControllerJob();
+        }
+    }
+
+    /**
+     * Runs on the executor under the lock, so the response check cannot interleave with
+     * flushPendingCallbacks. The callback runs at once if an init response exists, otherwise it
+     * waits for the flush.
+     */
+    @Override
+    public void onChanged(@NonNull final ReadyCallback callback)
+    {
+        getExecutor().post(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (TrackerController.this) {
+                    if (sessionState.init().hasResponse()) {
+                        callback.onReady();
+                    }
+                    else {
+                        pendingCallbacks.add(callback);
+                    }
+                }
+            }
+        });
+    }
+
+    @NonNull
+    public Context getContext() { return config.getContext(); }
+
+    /**
+     * Called from initialize after syncIdentity, so the listeners see only changes made after the
+     * sync.
+     */
+    @WorkerThread
+    public synchronized void registerListeners()
+    {
+        // Listen for updates from the profile
+        sessionState.getEventQueue().addListener(this);
+        sessionState.getUpdateQueue().addListener(this);
+        sessionState.getIdentityLinkQueue().addListener(this);
+        sessionState.getTokenQueue().addListener(this);
+        sessionState.getClickQueue().addListener(this);
+        sessionState.getSessionQueue().addListener(this);
+
+        // Listen for updates from modules
+        consent.addListener(this);
+        identityTracker.addListener(this);
+    }
+
+    /**
+     * Pending ready callbacks are dropped without being called. Every fixed job is cancelled
+     * before the components shut down.
+     */
+    @Override
+    public synchronized void reset(final boolean sleep)
+    {
+        // Cancel the jobs and clear all pending work
+        controllerJob.cancel();
+        initJob.cancel();
+        sessionJob.cancel();
+        identityJob.cancel();
+        installJob.cancel();
+        installUpdateJob.cancel();
+        attributionJob.cancel();
+        consentJob.cancel();
+
+        pendingCallbacks.clear();
+        sessionState.shutdown(sleep);
+        identityTracker.shutdown();
+        scheduler.shutdown();
+        consent.shutdown();
+        moduleRegistry.reset();
+        attributionJobs.clear();
+        deeplinkJobs.clear();
+        eventJobs.clear();
+        pushJobs.clear();
+        updateJobs.clear();
+        identityJobs.clear();
+    }
+
+    /**
+     * The override id takes precedence over the stored device id.
+     */
+    @Override
+    @NonNull
+    public synchronized String getDeviceId()
+    {
+        return ObjectUtil.firstNonNull(sessionState.getProfileStore().getDeviceIdOverride(), sessionState.getProfileStore().getDeviceId());
+    }
+
+    @Override
+    @WorkerThread
+    public synchronized void setPushToken(@NonNull final String token)
+    {
+        final Job pushJob = JobPush.build(this, sessionState, config, preferences, scheduler, token, null);
+        pushJobs.offer(pushJob);
+        startNextJob(pushJobs);
+    }
+
+    @Override
+    @WorkerThread
+    public synchronized void setPushEnabled(final boolean enabled)
+    {
+        final Job pushJob = JobPush.build(this, sessionState, config, preferences, scheduler, null, enabled);
+        pushJobs.offer(pushJob);
+        startNextJob(pushJobs);
+    }
+
+    /**
+     * Enabling restarts the chain from the controller job. Disabling refreshes consent and cancels
+     * a consent job that is already started.
+     */
+    @Override
+    @WorkerThread
+    public synchronized void setEnabled(final boolean enabled)
+    {
+        if (enabled) {
+            startControllerJob();
+        }
+        else {
+            refreshConsentJob(true);
+        }
+    }
+
+    @Override
+    @NonNull
+    public synchronized AttributionResult getInstallAttribution()
+    {
+        return sessionState.getSessionState().getAttribution().getResult();
+    }
+
+    @Override
+    public void uncaughtException(@NonNull Thread thread, @NonNull Throwable ex)
+    {
+        LOG.error("UncaughtException, " + thread.getName());
+        LOG.error(ex);
+    }
+
+    @Override
+    @WorkerThread
+    public synchronized void retrieveAttribution(@NonNull final AttributionListener callback)
+    {
+        final Job attributionJob = JobRetrieveInstallAttribution.build(this, sessionState, config, preferences, scheduler, callback);
+        attributionJobs.offer(attributionJob);
+        startNextJob(attributionJobs);
+    }
+
+    @Override
+    @NonNull
+    public TaskManager getExecutor()
+    {
+        return config.getExecutor();
+    }
+
+    /**
+     * Ignores an empty body, an empty id, "{}", or an id already seen. The body is tracked as a
+     * string inside the "Push Opened" event data.
+     */
+    @Override
+    @WorkerThread
+    public synchronized void onPushReceived(@NonNull String body, @NonNull String id) {
+        if (TextUtil.isNullOrEmpty(body) || body.equals("{}") || TextUtil.isNullOrEmpty(id)) {
+            LOG.debug("Invalid or test push campaign, ignoring. ");
+            return;
+        }
+
+        final JsonArrayApi duplicateIds = sessionState.getDeviceState().getPushMessageIds();
+        if (duplicateIds.contains(id)) {
+            LOG.debug("Duplicate push message ID, ignoring. " + id);
+            return;
+        }
+
+        duplicateIds.addString(id, true);
+        // Keeps the 5 most recent ids by trimming from index 0. For example, adding a 6th id drops
+        // the oldest.
+        while (duplicateIds.length() > 5) {
+            duplicateIds.remove(0);
+        }
+
+        // Track a push event
+        final JsonObjectApi payload = JsonObjectImpl.build();
+        payload.setString("kochava", body);
+        final JsonObjectApi data = JsonObjectImpl.build();
+        data.setJsonObject("payload", payload);
+        final JsonObjectApi event = JsonObjectImpl.build();
+        event.setString("event_name", "Push Opened");
+        event.setJsonObject("event_data", data);
+        trackEvent(event);
+    }
+
+    @Override
+    public synchronized void onEnabledChanged(boolean enabled)
+    {
+        if (!enabled) {
+            startControllerJob();
+        }
+    }
+
+    @Override
+    public synchronized void refreshConsent()
+    {
+        preferences.setDisabledDataPoints(consent.getDisabledDataPoints());
+        preferences.setDisabledPayloads(consent.getDisabledPayloads());
+    }
+
+    @Override
+    @WorkerThread
+    public synchronized void onAppLimitAdTrackingChanged(boolean enabled)
+    {
+        final Job updateInstall = JobUpdateInstall.buildWithAppLimitAdTracking(this, sessionState, config, preferences, scheduler, enabled);
+        updateJobs.offer(updateInstall);
+        startNextJob(updateJobs);
+    }
+
+    /**
+     * Order matters: identity sync, install info, then listeners and the scheduler. The controller
+     * job starts last and kicks off the chain.
+     */
+    @Override
+    @WorkerThread
+    public synchronized void initialize()
+    {
+        syncIdentity();
+        updateInstallInfo();
+        registerListeners();
+
+        scheduler.start();
+
+        LogUtil.logInfo(LOG, "This " + (sessionState.getProfileStore().isFirstLaunch() ? "is" : "is not") + " the first tracker SDK launch");
+        LogUtil.logDebug(LOG, "The Acmetrack device id is " + ObjectUtil.firstNonNull(sessionState.getProfileStore().getDeviceIdOverride(), sessionState.getProfileStore().getDeviceId()));
+
+        startControllerJob();
+    }
+
+    /**
+     * Only additions refresh consent, and a running consent job is not restarted.
+     */
+    @Override
+    @WorkerThread
+    public synchronized void onModuleChanged(@NonNull final Module module, @NonNull final ChangeType method)
+    {
+        if (method != ChangeType.Add) {
+            return;
+        }
+
+        refreshConsentJob(false);
+    }
+
+    /**
+     * Values are joined into a copy, and the copy then replaces the stored install data.
+     */
+    @Override
+    @WorkerThread
+    public synchronized void setInstallData(@NonNull final JsonObjectApi values)
+    {
+        final JsonObjectApi installData = sessionState.getSessionState().getInstallData().copy();
+        installData.join(values);
+        sessionState.getSessionState().setInstallData(installData);
+    }
+
+    @Override
+    @WorkerThread
+    public synchronized void trackEvent(@NonNull final JsonObjectApi event)
+    {
+        final Job trackerJob = JobEvent.build(this, sessionState, config, preferences, scheduler, event);
+        eventJobs.offer(trackerJob);
+        startNextJob(eventJobs);
+    }
+
+    /**
+     * Routes on which store fired. A secondary-store value must be a string to queue a link
+     * update. A diagnostic-store change re-reads that whole store.
+     */
+    @Override
+    @WorkerThread
+    public synchronized void onIdentityLinkRegistered(@NonNull final ValueStore store, @NonNull final String field)
+    {
+        final JsonElementApi identity = store.getValue(field);
+        if (identity == null) {
+            return;
+        }
+
+        if (store == config.getIdentityStore().getSecondaryStore() && identity.getType() == JsonElementType.String) {
+            LOG.debug("Process registered identity link");
+            final Job updateLink = JobUpdateIdentityLink.build(this, sessionState, config, preferences, scheduler, field, identity.asString());
+            identityJobs.offer(updateLink);
+            startNextJob(identityJobs);
+        }
+
+        if (store == config.getIdentityStore().getPrimaryStore()) {
+            LOG.debug("Process registered custom device identifier");
+            final JsonObjectApi selfIds = sessionState.getSessionState().getCustomDeviceIds();
+            selfIds.setJsonElement(field, identity);
+            sessionState.getSessionState().setCustomDeviceIds(selfIds);
+        }
+
+        if (store == config.getIdentityStore().getDiagnosticStore()) {
+            LOG.debug("Process registered deffered deeplink prefetch");
+            preferences.getInstanceData().setDeeplinkPrefetch(config.getIdentityStore().getDiagnosticStore().getValues());
+        }
+    }
+
+    @Override
+    public synchronized void start()
+    {
+        // The profile must load before any queued job can start.
+        sessionState.load(this);
+    }
+
+    @Override
+    @WorkerThread
+    public synchronized void processDeeplink(@NonNull String url, long delay, @NonNull DeeplinkListener callback)
+    {
+        final Job processJob = JobProcessDeeplink.build(this, sessionState, config, preferences, this, this, url, delay, callback);
+        this.deeplinkJobs.offer(processJob);
+        startNextJob(this.deeplinkJobs);
+    }
+
+    /**
+     * A failure only logs: nothing advances and a queued head stays in place. On success the chain
+     * is controller, then queued jobs and init, then session/identity/ad, then install, then
+     * install update, then attribution, then consent refresh.
+     */
+    @Override
+    @WorkerThread
+    public synchronized void onJobFinished(@NonNull Job job, boolean success)
+    {
+        LOG.trace(job.getId() + " " + (success ? "succeeded" : "failed") + " at " + TimeUtil.secondsSince(config.getStartTime()) + " seconds with a duration of " + TimeUtil.millisToSecondsDecimal(job.getDurationMillis()) + " seconds");
+
+        if (!success) {
+            LOG.debug("Job failed, aborting");
+            return;
+        }
+
+        // When the controller job finishes, start the queued jobs and the init job
+        if (job == controllerJob) {
+            startQueuedJobs();
+            startInitJob();
+            return;
+        }
+
+        // If the init is complete, update the response and then send real jobs
+        if (job == initJob) {
+            updateInstallInfo();
+            flushPendingCallbacks();
+            startQueuedJobs();
+            postJob(this.sessionJob);
+            postJob(identityJob);
+            postJob(adJob);
+            return;
+        }
+
+        // Start the install job once the session, identity and ad jobs have completed
+        if (job == sessionJob || job == identityJob || job == adJob) {
+            if (sessionJob.isCompleted() && identityJob.isCompleted() && adJob.isCompleted()) {
+                updateInstallInfo();
+                LogUtil.logInfo(LOG, "The install " + (sessionState.getSessionState().isInstallSent() ? "has already" : "has not yet") + " been sent");
+                postJob(installJob);
+            }
+            return;
+        }
+
+        // If the install is complete, start the queued attribution jobs
+        if (job == installJob) {
+            startNextJob(attributionJobs);
+            postJob(installUpdateJob);
+            return;
+        }
+
+        // If the install update is complete, start the attribution job
+        if (job == installUpdateJob) {
+            postJob(attributionJob);
+        }
+
+        // If the attribution job is complete, refresh the consent job
+        if (job == attributionJob) {
+            refreshConsentJob(false);
+            return;
+        }
+
+        // Remove finished queued jobs and start the next one in their queue
+        if (job instanceof JobProcessDeeplink || job.getId().equals("JobProcessDeeplink")) {
+            removeAndStartNext(deeplinkJobs);
+            return;
+        }
+
+        if (job instanceof JobRetrieveInstallAttribution || job.getId().equals("JobRetrieveInstallAttribution")) {
+            removeAndStartNext(attributionJobs);
+            return;
+        }
+
+        if (job instanceof JobEvent || job.getId().equals("JobEvent")) {
+            removeAndStartNext(eventJobs);
+            return;
+        }
+
+        if (job instanceof JobUpdateInstall || job.getId().equals("JobUpdateInstall")) {
+            // Install info is refreshed before the next queued update starts.
+            updateInstallInfo();
+            removeAndStartNext(updateJobs);
+            return;
+        }
+
+        if (job instanceof JobUpdateIdentityLink || job.getId().equals("JobUpdateIdentityLink")) {
+            removeAndStartNext(identityJobs);
+            return;
+        }
+
+        if (job instanceof JobPush || job.getId().equals("JobPush")) {
+            removeAndStartNext(pushJobs);
+            return;
+        }
+    }
+
+    @Override
+    public synchronized void onFlagChanged(@NonNull String name, boolean value)
+    {
+        consent.setFlag(name, value);
+    }
+
+    @Override
+    @WorkerThread
+    public synchronized void setDeviceData(@NonNull final JsonObjectApi values)
+    {
+        final JsonObjectApi deviceData = sessionState.getDeviceState().getDeviceData().copy();
+        deviceData.join(values);
+        sessionState.getDeviceState().setDeviceData(deviceData);
+    }
+
+    @Override
+    @WorkerThread
+    public synchronized void setDataCollection(boolean enabled)
+    {
+        // The scheduler's state is set before the enable or disable path runs.
+        scheduler.setActive(enabled);
+        setEnabled(enabled);
+    }
+
+    /**
+     * Each change stamps the current time and recomputes the gdpr state.
+     */
+    @Override
+    public void onConsentChanged(@NonNull final ConsentState state)
+    {
+        sessionState.getTokenState().setConsentState(state);
+        sessionState.getTokenState().setConsentStateTime(TimeUtil.currentTimeMillis());
+        updateGdprState();
+    }
+
+    @Override
+    public synchronized void onInstalledApp(@NonNull InstalledApp app)
+    {
+        consent.addInstalledApp(app);
+    }
+
+    @Override
+    public synchronized void onIdentityUnregistered(@NonNull ValueStore store, @NonNull String hash)
+    {
+        // Nothing to do when an identity is unregistered
+    }
+
+    @Override
+    @WorkerThread
+    public synchronized void onActivityResumed(@NonNull Activity activity)
+    {
+    }
+}
