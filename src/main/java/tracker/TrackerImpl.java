@@ -20,7 +20,6 @@ import app.tracker.AppInfo;
 import app.tracker.AppInfoProvider;
 import app.tracker.TrackerConfig;
 import app.tracker.TrackerController;
-import controller.TrackerControllerApi;
 import app.tracker.TrackerSettings;
 import app.tracker.TrackerStore;
 import app.tracker.TrackerStoreImpl;
@@ -38,19 +37,18 @@ import logging.LogManager;
 
 import loglevel.LogLevel;
 
+import model.InstalledApp;
+
 import network.NetworkOverrides;
 
 import privacy.PrivacyProfile;
-import privacy.PrivacyProfileApi;
 
 import process.ProcessUtil;
 
 import app.profile.Profile;
 import app.profile.ProfileComponent;
 
-import task.TaskManagerApi;
-
-import taskmanager.TaskManager;
+import task.TaskManager;
 
 import transaction.TransactionStrategy;
 
@@ -80,7 +78,7 @@ public final class TrackerImpl
 	@Nullable private static TrackerImpl instance = null;
 
 	@NonNull @VisibleForTesting final AppInfo settings;
-	@NonNull private final TaskManagerApi store;
+	@NonNull private final TaskManager store;
 	@NonNull private final TrackerStore controller;
 	/**
 	 * Each pending queue holds at most 100 entries. add() throws IllegalStateException when a
@@ -97,7 +95,7 @@ public final class TrackerImpl
 	 * A non-null value means started, and isStarted reports exactly this. Only start and
 	 * setStartedSdk assign it.
 	 */
-	@Nullable private TrackerControllerApi sdk;
+	@Nullable private app.tracker.TrackerApi sdk;
 
 	private TrackerImpl() {
 		this.settings = AppInfoProvider.create();
@@ -193,7 +191,7 @@ public final class TrackerImpl
 	 */
 	private void flushQueues() {
 		//Guard against null controller reference
-		final TrackerControllerApi trackerApi = sdk;
+		final app.tracker.TrackerApi trackerApi = sdk;
 		// Before start, the queues are left untouched. Their entries are delivered by the flush
 		// that start or setStartedSdk triggers.
 		if( trackerApi == null ) {
@@ -205,7 +203,7 @@ public final class TrackerImpl
 		// at once, but poll removes each entry atomically, so every entry is handled once and in
 		// FIFO order within its queue. In one run, commands always drain before deeplinks, and
 		// deeplinks before attribution.
-		trackerApi.getExecutor().execute( new Runnable() {
+		trackerApi.getExecutor().runOnWorkerThread( new Runnable() {
 			@Override
 			@WorkerThread
 			public void run() {
@@ -226,15 +224,15 @@ public final class TrackerImpl
 						{
 							case "setActiveStateOverride":
 								final boolean activeState = data.getBoolean( "activeState", false );
-								trackerApi.setActiveState( activeState );
+								trackerApi.setDataCollection( activeState );
 								break;
 
 							case "setInstallWatchedValuesOverride":
-								trackerApi.setInstallWatchedValues( JsonObject.fromString( data.getString( "installWatchedValues", "" ) ) );
+								trackerApi.setInstallData( JsonObject.fromString( data.getString( "installWatchedValues", "" ) ) );
 								break;
 
 							case "setPushNotificationsWatchedValuesOverride":
-								trackerApi.setPushWatchedValues( JsonObject.fromString( data.getString( "pushNotificationsWatchedValues", "" ) ) );
+								trackerApi.setDeviceData( JsonObject.fromString( data.getString( "pushNotificationsWatchedValues", "" ) ) );
 								break;
 						}
 					}
@@ -326,7 +324,7 @@ public final class TrackerImpl
 
 			// This returns "" rather than null before start or on error, keeping the @NonNull
 			// contract.
-			final TrackerControllerApi startedSdk = sdk;
+			final app.tracker.TrackerApi startedSdk = sdk;
 			if( startedSdk == null )
 			{
 				log.warn( "getDeviceId failed, SDK not started" );
@@ -374,7 +372,7 @@ public final class TrackerImpl
 		{
 			LogManager.logInfo( log, "Host called API: Get Attribution Results" );
 
-			final TrackerControllerApi startedSdk = sdk;
+			final app.tracker.TrackerApi startedSdk = sdk;
 			if( startedSdk == null )
 			{
 				log.warn( "getInstallAttribution failed, SDK not started" );
@@ -626,7 +624,7 @@ public final class TrackerImpl
 			store.reset();
 
 			//If the tracker api is available, pass through the shutdown request and trigger the necessary internal logic and reset the api instance
-			final TrackerControllerApi trackerApi = sdk;
+			final app.tracker.TrackerApi trackerApi = sdk;
 			if( trackerApi != null )
 			{
 				try
@@ -759,9 +757,9 @@ public final class TrackerImpl
 						}
 
 						final JsonObjectApi wrapper = JsonObject.fromString( finalInstructionArg );
-						settings.setWrapperName( wrapper.getString( "name", null ) );
-						settings.setWrapperVersion( wrapper.getString( "version", null ) );
-						settings.setWrapperBuildDate( wrapper.getString( "build_date", null ) );
+						settings.setAppName( wrapper.getString( "name", null ) );
+						settings.setAppBuild( wrapper.getString( "version", null ) );
+						settings.setCustomTag( wrapper.getString( "build_date", null ) );
 						return;
 
 					case "urls":
@@ -889,8 +887,8 @@ public final class TrackerImpl
 				return;
 			}
 
-			final PrivacyProfileApi profile = PrivacyProfile.build( privacyProfile, false, new String[0], requiredKeyNames );
-			controller.addPrivacyProfile( profile );
+			final InstalledApp profile = PrivacyProfile.build( privacyProfile, false, new String[0], requiredKeyNames );
+			controller.addInstalledApp( profile );
 		}
 	}
 
@@ -906,7 +904,7 @@ public final class TrackerImpl
 	/**
 	 * Sets the started SDK controller, flushing the queues when it is set or clearing them when it is null.
 	 */
-	public void setStartedSdk( @Nullable final TrackerControllerApi controller )
+	public void setStartedSdk( @Nullable final app.tracker.TrackerApi controller )
 	{
 		// This shares lock with the API methods, so start, shutdown and queueing calls never
 		// interleave with this swap.

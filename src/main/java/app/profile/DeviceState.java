@@ -24,14 +24,14 @@ public interface DeviceState
      * @return Current device info.
      */
     @AnyThread
-    data.DataItem getDeviceInfo();
+    json.JsonElementApi getDeviceInfo();
 
     /**
      * @return The device configuration.
      */
     @NonNull
     @AnyThread
-    data.DataObject getDeviceConfig();
+    json.JsonObjectApi getDeviceConfig();
 
     /**
      * @return Current device token or null.
@@ -66,7 +66,7 @@ public interface DeviceState
      * @param deviceTelemetry The configuration.
      */
     @AnyThread
-    void setDeviceConfig(@NonNull data.DataObject deviceTelemetry);
+    void setDeviceConfig(@NonNull json.JsonObjectApi deviceTelemetry);
 
     /**
      * @return True if this is the first run.
@@ -89,4 +89,55 @@ public interface DeviceState
      */
     @AnyThread
     void setRestricted(boolean isRestricted);
+
+    /**
+     * @return A copy of the last push message ids seen.
+     */
+    @AnyThread
+    @NonNull
+    json.JsonArrayApi getPushMessageIds();
+
+    /**
+     * @param pushMessageIds The push message ids seen.
+     */
+    @AnyThread
+    void setPushMessageIds(@NonNull json.JsonArrayApi pushMessageIds);
+
+    /**
+     * @return A copy of the launch info.
+     */
+    @AnyThread
+    @NonNull
+    json.JsonObjectApi getLaunchInfo();
+
+    /**
+     * @param launchInfo The launch info.
+     */
+    @AnyThread
+    void setLaunchInfo(@NonNull json.JsonObjectApi launchInfo);
+
+    /**
+     * @return True if push is enabled; true until set.
+     */
+    @AnyThread
+    boolean isPushEnabled();
+
+    /**
+     * @param isPushEnabled True if push is enabled.
+     */
+    @AnyThread
+    void setPushEnabled(boolean isPushEnabled);
+
+    /**
+     * @return The device token last sent, or null when none is sent.
+     */
+    @AnyThread
+    @Nullable
+    String getSentDeviceToken();
+
+    /**
+     * @param deviceToken The device token sent, or null when it is removed.
+     */
+    @AnyThread
+    void setSentDeviceToken(@Nullable String deviceToken);
 }

@@ -2,6 +2,7 @@ package app.profile;
 
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import remote.config.RemoteConfig;
 
@@ -103,4 +104,59 @@ public interface InitState
      */
     @AnyThread
     void setStartTime(long timestamp);
+
+    /**
+     * @return True once a response has been set.
+     */
+    @AnyThread
+    boolean hasResponse();
+
+    /**
+     * @return The init URL in use, or null.
+     */
+    @AnyThread
+    @Nullable
+    String getRotationUrl();
+
+    /**
+     * @param url The init URL in use, or null.
+     */
+    @AnyThread
+    void setRotationUrl(@Nullable String url);
+
+    /**
+     * @return The rotation index.
+     */
+    @AnyThread
+    int getRotationIndex();
+
+    /**
+     * @param index The rotation index.
+     */
+    @AnyThread
+    void setRotationIndex(int index);
+
+    /**
+     * @return The rotation time.
+     */
+    @AnyThread
+    long getRotationTime();
+
+    /**
+     * @param time The rotation time.
+     */
+    @AnyThread
+    void setRotationTime(long time);
+
+    /**
+     * @return The time the response was received, 0 when none.
+     */
+    @AnyThread
+    long getReceivedTime();
+
+    /**
+     * @param time The time the response was received.
+     */
+    @AnyThread
+    void setReceivedTime(long time);
 }

@@ -110,4 +110,66 @@ public interface ProfileIdentity
      */
     @AnyThread
     void setAppVersion(@NonNull String version);
+
+    /**
+     * @return The number of starts counted.
+     */
+    @AnyThread
+    long getStartCount();
+
+    /**
+     * @param startCount The number of starts.
+     */
+    @AnyThread
+    void setStartCount(long startCount);
+
+    /**
+     * @return True if this is the first launch.
+     */
+    @AnyThread
+    boolean isFirstLaunch();
+
+    /**
+     * @param isFirstLaunch True if this is the first launch.
+     */
+    @AnyThread
+    void setFirstLaunch(boolean isFirstLaunch);
+
+    /**
+     * @return True if purged.
+     */
+    @AnyThread
+    boolean isPurged();
+
+    /**
+     * @param isPurged True if purged.
+     */
+    @AnyThread
+    void setPurged(boolean isPurged);
+
+    /**
+     * @return The app GUID stored, or null.
+     */
+    @AnyThread
+    @Nullable
+    String getStoredAppGuid();
+
+    /**
+     * @param appGuid The app GUID, or null.
+     */
+    @AnyThread
+    void setStoredAppGuid(@Nullable String appGuid);
+
+    /**
+     * @return The device id that replaces the generated one, or null.
+     */
+    @AnyThread
+    @Nullable
+    String getDeviceIdOverride();
+
+    /**
+     * @param deviceId The device id override, or null.
+     */
+    @AnyThread
+    void setDeviceIdOverride(@Nullable String deviceId);
 }

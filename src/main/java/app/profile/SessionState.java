@@ -29,7 +29,7 @@ public interface SessionState
      * @param source The source.
      */
     @AnyThread
-    void setSource(@NonNull data.DataObject source);
+    void setSource(@NonNull json.JsonObjectApi source);
 
     /**
      * @param filter The new filter.
@@ -53,7 +53,7 @@ public interface SessionState
      * @param target The target.
      */
     @AnyThread
-    void setTarget(@NonNull data.DataObject target);
+    void setTarget(@NonNull json.JsonObjectApi target);
 
     /**
      * @return True if should start.
@@ -65,7 +65,7 @@ public interface SessionState
      * @param config A configuration.
      */
     @AnyThread
-    void setSessionConfig(@NonNull session.SessionConfig config);
+    void setSessionConfig(@NonNull remote.config.SessionConfig config);
 
     /**
      * @param sessionInfo Telemetry or null.
@@ -83,7 +83,7 @@ public interface SessionState
      * @param endPoint The endpoint.
      */
     @AnyThread
-    void setEndPoint(@NonNull data.DataObject endPoint);
+    void setEndPoint(@NonNull json.JsonObjectApi endPoint);
 
     /**
      * @param queue The new queue config.
@@ -96,7 +96,7 @@ public interface SessionState
      */
     @AnyThread
     @NonNull
-    data.DataObject getEndPoint();
+    json.JsonObjectApi getEndPoint();
 
     /**
      * @return The interval.
@@ -128,7 +128,7 @@ public interface SessionState
      */
     @AnyThread
     @NonNull
-    data.DataObject getStartPoint();
+    json.JsonObjectApi getStartPoint();
 
     /**
      * @param isPending True if pending.
@@ -147,7 +147,7 @@ public interface SessionState
      */
     @AnyThread
     @NonNull
-    data.DataObject getTarget();
+    json.JsonObjectApi getTarget();
 
     /**
      * @param listener A listener.
@@ -173,7 +173,7 @@ public interface SessionState
      */
     @AnyThread
     @NonNull
-    session.SessionConfig getConfig();
+    remote.config.SessionConfig getConfig();
 
     /**
      * @return The observer or null.
@@ -195,4 +195,164 @@ public interface SessionState
     @AnyThread
     @Nullable
     listener.ResultListener getListener();
+
+    /**
+     * @return A copy of the custom device ids.
+     */
+    @AnyThread
+    @NonNull
+    json.JsonObjectApi getCustomDeviceIds();
+
+    /**
+     * @param value The custom device ids.
+     */
+    @AnyThread
+    void setCustomDeviceIds(@NonNull json.JsonObjectApi value);
+
+    /**
+     * @return A copy of the identity links.
+     */
+    @AnyThread
+    @NonNull
+    json.JsonObjectApi getIdentityLinks();
+
+    /**
+     * @param value The identity links.
+     */
+    @AnyThread
+    void setIdentityLinks(@NonNull json.JsonObjectApi value);
+
+    /**
+     * @return A copy of the install data.
+     */
+    @AnyThread
+    @NonNull
+    json.JsonObjectApi getInstallData();
+
+    /**
+     * @param value The install data.
+     */
+    @AnyThread
+    void setInstallData(@NonNull json.JsonObjectApi value);
+
+    /**
+     * @return A copy of the install referrer.
+     */
+    @AnyThread
+    @NonNull
+    json.JsonObjectApi getInstallReferrer();
+
+    /**
+     * @param value The install referrer.
+     */
+    @AnyThread
+    void setInstallReferrer(@NonNull json.JsonObjectApi value);
+
+    /**
+     * @return A copy of the app metadata.
+     */
+    @AnyThread
+    @NonNull
+    json.JsonObjectApi getAppMetadata();
+
+    /**
+     * @param value The app metadata.
+     */
+    @AnyThread
+    void setAppMetadata(@NonNull json.JsonObjectApi value);
+
+    /**
+     * @return A copy of the advertising ids.
+     */
+    @AnyThread
+    @NonNull
+    json.JsonObjectApi getAdvertisingIds();
+
+    /**
+     * @param value The advertising ids.
+     */
+    @AnyThread
+    void setAdvertisingIds(@NonNull json.JsonObjectApi value);
+
+    /**
+     * @return A copy of the device ids.
+     */
+    @AnyThread
+    @NonNull
+    json.JsonObjectApi getDeviceIds();
+
+    /**
+     * @param value The device ids.
+     */
+    @AnyThread
+    void setDeviceIds(@NonNull json.JsonObjectApi value);
+
+    /**
+     * @return The install attribution; empty until retrieved.
+     */
+    @AnyThread
+    @NonNull
+    attribution.InstallAttributionApi getAttribution();
+
+    /**
+     * @param attribution The install attribution.
+     */
+    @AnyThread
+    void setAttribution(@NonNull attribution.InstallAttributionApi attribution);
+
+    /**
+     * @return True once the install has been sent.
+     */
+    @AnyThread
+    boolean isInstallSent();
+
+    /**
+     * @return The time the install was sent, 0 when not sent.
+     */
+    @AnyThread
+    long getInstallSentTime();
+
+    /**
+     * @param time The time the install was sent, 0 for not sent.
+     */
+    @AnyThread
+    void setInstallSentTime(long time);
+
+    /**
+     * @return True if the app limits ad tracking.
+     */
+    @AnyThread
+    boolean isAppLimitAdTracking();
+
+    /**
+     * @param isAppLimitAdTracking True if the app limits ad tracking.
+     */
+    @AnyThread
+    void setAppLimitAdTracking(boolean isAppLimitAdTracking);
+
+    /**
+     * @return A copy of the install's answer; empty until the install is sent.
+     */
+    @AnyThread
+    @NonNull
+    json.JsonObjectApi getInstallAnswer();
+
+    /**
+     * @param value The install's answer.
+     */
+    @AnyThread
+    void setInstallAnswer(@NonNull json.JsonObjectApi value);
+
+    /**
+     * @return A copy of the install data last sent.
+     */
+    @AnyThread
+    @NonNull
+    json.JsonObjectApi getInstallDataSent();
+
+    /**
+     * @param value The install data last sent.
+     */
+    @AnyThread
+    void setInstallDataSent(@NonNull json.JsonObjectApi value);
 }

@@ -7,8 +7,8 @@ import app.error.TaskFailedException;
 import app.job.AbstractJob;
 import app.job.Job;
 import app.job.JobScheduler;
-import app.log.Logger;
-import app.logging.LogUtil;
+import logger.Logger;
+import logging.LogManager;
 import app.thread.TaskQueue;
 
 /**
@@ -18,7 +18,7 @@ import app.thread.TaskQueue;
 public class ControllerJob extends AbstractJob
 {
     @NonNull
-    private static final Logger LOG = LogUtil.getInstance().buildLogger("Tracker", "JobController");
+    private static final Logger LOG = LogManager.getInstance().buildLogger("Tracker", "JobController");
 
     private ControllerJob(@NonNull final JobScheduler scheduler,
                           @NonNull final TrackerSettings config)

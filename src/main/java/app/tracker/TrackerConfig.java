@@ -6,8 +6,8 @@ import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.link.IdentityLink;
-import app.task.TaskManager;
+import info.AppDetails;
+import task.TaskManager;
 
 /**
  * Holds settings that are fixed at construction; no field changes afterwards. No argument is
@@ -26,7 +26,7 @@ public final class TrackerConfig implements TrackerSettings
     @Nullable private final String defaultAppGuid;
     @Nullable private final String appGuid;
     @Nullable private final String referrer;
-    @Nullable private final IdentityLink identityLink;
+    @Nullable private final AppDetails identityLink;
     private final boolean debuggable;
     /**
      * bootTime is stored here but has no getter in TrackerSettings.
@@ -47,7 +47,7 @@ public final class TrackerConfig implements TrackerSettings
                           final boolean debuggable,
                           @NonNull final String userAgent,
                           @NonNull final TrackerStore identityStore,
-                          @Nullable final IdentityLink identityLink)
+                          @Nullable final AppDetails identityLink)
     {
         this.startTime = startTime;
         this.bootTime = bootTime;
@@ -82,7 +82,7 @@ public final class TrackerConfig implements TrackerSettings
                                          final boolean debuggable,
                                          @NonNull final String userAgent,
                                          @NonNull final TrackerStore identityStore,
-                                         @Nullable final IdentityLink identityLink)
+                                         @Nullable final AppDetails identityLink)
     {
         return new TrackerConfig(startTime, bootTime, context, defaultAppGuid, appGuid, referrer, executor, sdkVersion, appName, packageName, debuggable, userAgent, identityStore, identityLink);
     }
@@ -101,7 +101,7 @@ public final class TrackerConfig implements TrackerSettings
 
     @Override
     @Nullable
-    public IdentityLink getIdentityLink() { return identityLink; }
+    public AppDetails getIdentityLink() { return identityLink; }
 
     @Override
     public long getStartTime() { return startTime; }

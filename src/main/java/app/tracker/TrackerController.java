@@ -14,10 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.advertising.JobAdvertisingId;
-import app.attribution.InstallAttribution;
 import app.attribution.JobRetrieveInstallAttribution;
-import app.attribution.api.AttributionListener;
-import app.attribution.api.AttributionResult;
 import app.change.ChangeType;
 import app.core.JobConsent;
 import app.core.Module;
@@ -26,7 +23,6 @@ import app.core.PayloadType;
 import app.datapoint.DataPointManager;
 import app.datapoint.DataPointManagerImpl;
 import app.deeplink.JobProcessDeeplink;
-import app.deeplink.api.DeeplinkListener;
 import app.event.JobEvent;
 import app.identifier.JobIdentity;
 import app.identity.IdentityTracker;
@@ -37,21 +33,12 @@ import app.install.JobUpdateIdentityLink;
 import app.install.JobUpdateInstall;
 import app.job.Job;
 import app.job.JobScheduler;
-import app.json.JsonArrayApi;
-import app.json.JsonElementApi;
-import app.json.JsonElementType;
-import app.json.JsonObjectApi;
-import app.json.JsonObjectImpl;
 import app.lifecycle.LifecycleListener;
-import app.log.Logger;
-import app.logging.LogUtil;
 import app.module.ModuleRegistry;
 import app.module.ModuleRegistryImpl;
 import app.privacy.ConsentListener;
 import app.privacy.ConsentManager;
 import app.privacy.ConsentManagerImpl;
-import app.privacy.ConsentState;
-import app.privacy.InstalledApp;
 import app.profile.Profile;
 import app.profile.ProfileComponent;
 import app.push.JobAttribution;
@@ -62,14 +49,27 @@ import app.session.JobSession;
 import app.storage.Storage;
 import app.storage.StorageImpl;
 import app.store.StoreListener;
-import app.store.ValueStore;
 import app.task.ExceptionListener;
-import app.task.TaskManager;
-import app.util.ObjectUtil;
-import app.util.TextUtil;
-import app.util.TimeUtil;
+import attribution.AttributionListener;
+import attribution.InstallAttribution;
+import attribution.InstallAttributionApi;
+import deeplink.ProcessedDeeplinkListener;
+import json.JsonArrayApi;
+import json.JsonElementApi;
+import json.JsonElementType;
+import json.JsonObject;
+import json.JsonObjectApi;
+import logger.Logger;
+import logging.LogManager;
+import model.AnswerState;
+import model.InstalledApp;
 import remote.config.JobInit;
 import remote.config.RemoteConfig;
+import store.DataStore;
+import task.TaskManager;
+import util.ObjectUtil;
+import util.TextUtil;
+import util.TimeUtil;
 
 /**
  * Coordinates the fixed job chain (controller, init, session/identity/ad, install, install update,
@@ -92,7 +92,7 @@ public final class TrackerController
                ConsentListener,
                ChangeListener
 {
-    @NonNull private static final Logger LOG = LogUtil.getInstance().buildLogger("Tracker", "Controller");
+    @NonNull private static final Logger LOG = LogManager.getInstance().buildLogger("Tracker", "Controller");
     @NonNull @VisibleForTesting final Storage storage;
     @NonNull @VisibleForTesting final DataPointManager preferences;
     @NonNull @VisibleForTesting final IdentityTracker identityTracker;
@@ -213,18 +213,18 @@ public final class TrackerController
     @WorkerThread
     private void updateGdprState()
     {
-        final ConsentState state = sessionState.getTokenState().getConsentState();
+        final AnswerState state = sessionState.getTokenState().getConsentState();
         final long answerTime = sessionState.getTokenState().getConsentStateTime();
 
-        final boolean hasGeoInfo = sessionState.init().getResponse().getPrivacy().getGdpr().isApplicable();
-        final boolean requireDataPrivacy = sessionState.init().getResponse().getPrivacy().getGdpr().isRequired();
+        final boolean hasGeoInfo = sessionState.init().getResponse().getPrivacy().getGdpr().getGdprApplies();
+        final boolean requireDataPrivacy = sessionState.init().getResponse().getPrivacy().getGdpr().getGdprEnabled();
 
         if (hasGeoInfo) {
-            final JsonObjectApi gdpr = JsonObjectImpl.build();
+            final JsonObjectApi gdpr = JsonObject.build();
             gdpr.setBoolean("required", requireDataPrivacy);
             // A time is written only for GRANTED and is sent in seconds, for example 90000 ms
             // becomes 90.
-            if (state == ConsentState.GRANTED) {
+            if (state == AnswerState.GRANTED) {
                 gdpr.setNumber("time", TimeUtil.millisToSeconds(answerTime));
             }
             preferences.getInstanceData().setGdpr(gdpr);
@@ -235,7 +235,7 @@ public final class TrackerController
 
         // The flag is set only when the settings apply, are required, and the answer is DECLINED
         // or NOT_ANSWERED. Every other combination clears it.
-        if (hasGeoInfo && requireDataPrivacy && (state == ConsentState.DECLINED || state == ConsentState.NOT_ANSWERED)) {
+        if (hasGeoInfo && requireDataPrivacy && (state == AnswerState.DECLINED || state == AnswerState.NOT_ANSWERED)) {
             consent.setFlag("_gdpr", true);
         }
         else {
@@ -261,7 +261,7 @@ public final class TrackerController
      */
     private void postJob(@NonNull final Job job)
     {
-        getExecutor().post(new Runnable() {
+        getExecutor().runOnWorkerThread(new Runnable() {
             @Override
             public void run() {
                 job.start();
@@ -317,7 +317,7 @@ public final class TrackerController
         final String deviceId = ObjectUtil.firstNonNull(sessionState.getProfileStore().getStoredAppGuid(), config.getAppGuid());
         preferences.getInstanceData().setAppGuid(deviceId);
         preferences.getInstanceData().setDeviceId(getDeviceId());
-        preferences.getInstanceData().setInitToken(ObjectUtil.optString(response.getInit().getToken(), null));
+        preferences.getInstanceData().setInitToken(ObjectUtil.optString(response.getConfig().getInitToken(), null));
         preferences.getInstanceData().setInstallReferrer(sessionState.getSessionState().getInstallReferrer());
         preferences.setDenyDataPoints(response.getPrivacy().getDenyDataPoints());
         preferences.setDenyIdentities(response.getPrivacy().getDenyIdentities());
@@ -352,7 +352,7 @@ public final class TrackerController
 
         // Sync the device identifier every time
         if (sessionState.init().hasResponse()) {
-            preferences.getInstanceData().setServerDeviceId(sessionState.init().getResponse().getIdentity().getDeviceId());
+            preferences.getInstanceData().setServerDeviceId(sessionState.init().getResponse().getGeneral().getDeviceIdOverride());
         }
 
         // Readiness is published last, after every other preference is updated.
@@ -402,14 +402,14 @@ public final class TrackerController
             // If the store holds an explicit value that differs from the profile, an update job is
             // queued but not started here. It starts when the controller job finishes. Otherwise
             // the store adopts the profile's value.
-            if (store.isAppLimitAdTrackingSet() && store.isAppLimitAdTracking() != adTrackingEnabled) {
-                final Job updateInstall = JobUpdateInstall.buildWithAppLimitAdTracking(this, sessionState, config, preferences, scheduler, store.isAppLimitAdTracking());
+            if (store.isOptOutSet() && store.isOptedOut() != adTrackingEnabled) {
+                final Job updateInstall = JobUpdateInstall.buildWithAppLimitAdTracking(this, sessionState, config, preferences, scheduler, store.isOptedOut());
                 updateJobs.offer(updateInstall);
             }
             else {
-                store.setAppLimitAdTracking(adTrackingEnabled);
+                store.setOptOut(adTrackingEnabled);
             }
-            config.getIdentityStore().addLimitAdTrackingListener(this);
+            config.getIdentityStore().addTrackingListener(this::onAppLimitAdTrackingChanged);
 
             // Queue an identity link update for each entry of the difference
             final JsonObjectApi existingIds = sessionState.getSessionState().getIdentityLinks();
@@ -448,7 +448,7 @@ public final class TrackerController
             for (final Map.Entry<String, Boolean> flag : store.getFlags().entrySet()) {
                 consent.setFlag(flag.getKey(), flag.getValue());
             }
-            config.getIdentityStore().addPrivacyListener(this);
+            config.getIdentityStore().addEventListener(this);
 
             // Sync purge setting
             final boolean wasPurged = sessionState.getProfileStore().isPurged();
@@ -457,15 +457,15 @@ public final class TrackerController
                 sessionState.getSessionState().setInstallSentTime(0L);
                 sessionState.getSessionState().setAttribution(InstallAttribution.buildEmpty());
             }
-            config.getIdentityStore().addPurgeListener(this);
+            config.getIdentityStore().addConsentListener(this);
 
             // Sync answer state
-            if (config.getIdentityStore().getAnswerState() != ConsentState.NOT_ANSWERED) {
+            if (config.getIdentityStore().getAnswerState() != AnswerState.NOT_ANSWERED) {
                 sessionState.getTokenState().setConsentState(config.getIdentityStore().getAnswerState());
                 sessionState.getTokenState().setConsentStateTime(TimeUtil.currentTimeMillis());
             }
             config.getIdentityStore().setAnswerState(sessionState.getTokenState().getConsentState());
-            config.getIdentityStore().addConsentListener(this);
+            config.getIdentityStore().addStateListener(this::onConsentChanged);
         }
     }
 
@@ -492,7 +492,7 @@ public final class TrackerController
         final List<ReadyCallback> callbacks = ObjectUtil.copyList(pendingCallbacks);
         if (callbacks.isEmpty()) { return; }
         pendingCallbacks.clear();
-        getExecutor().post(new Runnable() {
+        getExecutor().runOnWorkerThread(new Runnable() {
             @Override
             public void run() {
                 for (final ReadyCallback callback : callbacks) {
@@ -547,7 +547,7 @@ public final class TrackerController
     @Override
     public void onChanged(@NonNull final ReadyCallback callback)
     {
-        getExecutor().post(new Runnable() {
+        getExecutor().runOnWorkerThread(new Runnable() {
             @Override
             public void run() {
                 synchronized (TrackerController.this) {
@@ -573,11 +573,11 @@ public final class TrackerController
     public synchronized void registerListeners()
     {
         // Listen for updates from the profile
-        sessionState.getEventQueue().addListener(this);
-        sessionState.getUpdateQueue().addListener(this);
+        sessionState.getEventsQueue().addListener(this);
+        sessionState.getUpdatesQueue().addListener(this);
         sessionState.getIdentityLinkQueue().addListener(this);
         sessionState.getTokenQueue().addListener(this);
-        sessionState.getClickQueue().addListener(this);
+        sessionState.getClicksQueue().addListener(this);
         sessionState.getSessionQueue().addListener(this);
 
         // Listen for updates from modules
@@ -662,9 +662,9 @@ public final class TrackerController
 
     @Override
     @NonNull
-    public synchronized AttributionResult getInstallAttribution()
+    public synchronized InstallAttributionApi getInstallAttribution()
     {
-        return sessionState.getSessionState().getAttribution().getResult();
+        return sessionState.getSessionState().getAttribution();
     }
 
     @Override
@@ -714,13 +714,14 @@ public final class TrackerController
         while (duplicateIds.length() > 5) {
             duplicateIds.remove(0);
         }
+        sessionState.getDeviceState().setPushMessageIds(duplicateIds);
 
         // Track a push event
-        final JsonObjectApi payload = JsonObjectImpl.build();
+        final JsonObjectApi payload = JsonObject.build();
         payload.setString("kochava", body);
-        final JsonObjectApi data = JsonObjectImpl.build();
+        final JsonObjectApi data = JsonObject.build();
         data.setJsonObject("payload", payload);
-        final JsonObjectApi event = JsonObjectImpl.build();
+        final JsonObjectApi event = JsonObject.build();
         event.setString("event_name", "Push Opened");
         event.setJsonObject("event_data", data);
         trackEvent(event);
@@ -764,8 +765,8 @@ public final class TrackerController
 
         scheduler.start();
 
-        LogUtil.logInfo(LOG, "This " + (sessionState.getProfileStore().isFirstLaunch() ? "is" : "is not") + " the first tracker SDK launch");
-        LogUtil.logDebug(LOG, "The Acmetrack device id is " + ObjectUtil.firstNonNull(sessionState.getProfileStore().getDeviceIdOverride(), sessionState.getProfileStore().getDeviceId()));
+        LogManager.logInfo(LOG, "This " + (sessionState.getProfileStore().isFirstLaunch() ? "is" : "is not") + " the first tracker SDK launch");
+        LogManager.logDebug(LOG, "The Acmetrack device id is " + ObjectUtil.firstNonNull(sessionState.getProfileStore().getDeviceIdOverride(), sessionState.getProfileStore().getDeviceId()));
 
         startControllerJob();
     }
@@ -811,7 +812,7 @@ public final class TrackerController
      */
     @Override
     @WorkerThread
-    public synchronized void onIdentityLinkRegistered(@NonNull final ValueStore store, @NonNull final String field)
+    public synchronized void onIdentityLinkRegistered(@NonNull final DataStore store, @NonNull final String field)
     {
         final JsonElementApi identity = store.getValue(field);
         if (identity == null) {
@@ -842,12 +843,12 @@ public final class TrackerController
     public synchronized void start()
     {
         // The profile must load before any queued job can start.
-        sessionState.load(this);
+        sessionState.load(this::initialize);
     }
 
     @Override
     @WorkerThread
-    public synchronized void processDeeplink(@NonNull String url, long delay, @NonNull DeeplinkListener callback)
+    public synchronized void processDeeplink(@NonNull String url, long delay, @NonNull ProcessedDeeplinkListener callback)
     {
         final Job processJob = JobProcessDeeplink.build(this, sessionState, config, preferences, this, this, url, delay, callback);
         this.deeplinkJobs.offer(processJob);
@@ -892,7 +893,7 @@ public final class TrackerController
         if (job == sessionJob || job == identityJob || job == adJob) {
             if (sessionJob.isCompleted() && identityJob.isCompleted() && adJob.isCompleted()) {
                 updateInstallInfo();
-                LogUtil.logInfo(LOG, "The install " + (sessionState.getSessionState().isInstallSent() ? "has already" : "has not yet") + " been sent");
+                LogManager.logInfo(LOG, "The install " + (sessionState.getSessionState().isInstallSent() ? "has already" : "has not yet") + " been sent");
                 postJob(installJob);
             }
             return;
@@ -960,9 +961,9 @@ public final class TrackerController
     @WorkerThread
     public synchronized void setDeviceData(@NonNull final JsonObjectApi values)
     {
-        final JsonObjectApi deviceData = sessionState.getDeviceState().getDeviceData().copy();
+        final JsonObjectApi deviceData = sessionState.getDeviceState().getDeviceConfig().copy();
         deviceData.join(values);
-        sessionState.getDeviceState().setDeviceData(deviceData);
+        sessionState.getDeviceState().setDeviceConfig(deviceData);
     }
 
     @Override
@@ -978,7 +979,7 @@ public final class TrackerController
      * Each change stamps the current time and recomputes the gdpr state.
      */
     @Override
-    public void onConsentChanged(@NonNull final ConsentState state)
+    public void onConsentChanged(@NonNull final AnswerState state)
     {
         sessionState.getTokenState().setConsentState(state);
         sessionState.getTokenState().setConsentStateTime(TimeUtil.currentTimeMillis());
@@ -992,7 +993,7 @@ public final class TrackerController
     }
 
     @Override
-    public synchronized void onIdentityUnregistered(@NonNull ValueStore store, @NonNull String hash)
+    public synchronized void onIdentityUnregistered(@NonNull DataStore store, @NonNull String hash)
     {
         // Nothing to do when an identity is unregistered
     }

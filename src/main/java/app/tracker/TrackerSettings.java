@@ -6,8 +6,8 @@ import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.link.IdentityLink;
-import app.task.TaskManager;
+import info.AppDetails;
+import task.TaskManager;
 
 /**
  * Read-only settings shared by the controller and its jobs. getAppGuid and hasAppGuid can
@@ -26,7 +26,7 @@ public interface TrackerSettings
     TaskManager getExecutor();
 
     @Nullable
-    IdentityLink getIdentityLink();
+    AppDetails getIdentityLink();
 
     @NonNull
     TrackerStore getIdentityStore();

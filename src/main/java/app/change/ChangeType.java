@@ -1,0 +1,10 @@
+package app.change;
+
+/**
+ * How a set changed.
+ */
+public enum ChangeType
+{
+    Add,
+    Remove
+}

@@ -1,0 +1,35 @@
+package app.controller;
+
+import androidx.annotation.AnyThread;
+import androidx.annotation.NonNull;
+
+import json.JsonObjectApi;
+import task.TaskManager;
+
+/**
+ * Start, reset and state of the controller.
+ */
+@AnyThread
+public interface ControllerApi
+{
+    void start();
+
+    /**
+     * Stops the controller; sleep keeps the stored data, else it is deleted.
+     */
+    void reset(boolean sleep);
+
+    @NonNull
+    String getDeviceId();
+
+    @NonNull
+    TaskManager getExecutor();
+
+    void setEnabled(boolean enabled);
+
+    void setInstallData(@NonNull JsonObjectApi values);
+
+    void setDeviceData(@NonNull JsonObjectApi values);
+
+    void setDataCollection(boolean enabled);
+}

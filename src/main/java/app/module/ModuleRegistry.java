@@ -1,0 +1,44 @@
+package app.module;
+
+import androidx.annotation.AnyThread;
+import androidx.annotation.NonNull;
+
+import app.core.ModuleListener;
+import app.tracker.TrackerApi;
+import info.AppDetails;
+import json.JsonObjectApi;
+
+/**
+ * The modules this build holds and the app details handed in.
+ */
+@AnyThread
+public interface ModuleRegistry
+{
+    void addIdentityLink(@NonNull AppDetails details);
+
+    void loadCoreModules();
+
+    void loadOptionalModules();
+
+    void loadExternalModules();
+
+    void loadLegacyModules();
+
+    /**
+     * Told of each module added after it.
+     */
+    void addModuleListener(@NonNull ModuleListener listener);
+
+    void setController(@NonNull TrackerApi controller);
+
+    /**
+     * {"modules": [names], "wrapper": app details (when they name an app)}: what the payloads carry.
+     */
+    @NonNull
+    JsonObjectApi getModuleInfo();
+
+    /**
+     * Forgets the modules, app details, listeners and controller.
+     */
+    void reset();
+}

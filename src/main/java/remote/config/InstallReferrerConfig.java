@@ -1,0 +1,28 @@
+package remote.config;
+
+import androidx.annotation.AnyThread;
+import androidx.annotation.NonNull;
+
+import json.JsonObjectApi;
+
+/**
+ * Install referrer settings. Nothing reads them yet beyond the round trip of the config.
+ */
+@AnyThread
+public interface InstallReferrerConfig {
+    /**
+     * Whether the feature is enabled.
+     *
+     * @return whether it is enabled.
+     */
+    boolean isEnabled();
+
+    /**
+     * Returns a {@link JsonObjectApi} representation of
+     * {@link InstallReferrerConfig}.
+     *
+     * @return the data as json.
+     */
+    @NonNull
+    JsonObjectApi toJson();
+}

@@ -1,0 +1,132 @@
+package app.profile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import app.core.PayloadType;
+import attribution.InstallAttribution;
+import component.ComponentException;
+import json.JsonObject;
+import model.AnswerState;
+import payload.PayloadImpl;
+import payload.PayloadQueue;
+import remote.config.RemoteConfigImpl;
+import task.TaskManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileComponentTest
+{
+    private static Profile create(final TaskManager taskManager)
+    {
+        return ProfileComponent.create(RuntimeEnvironment.getApplication(), taskManager, 1000L);
+    }
+
+    private static Profile loaded() throws InterruptedException
+    {
+        final Profile profile = create(TaskManager.create());
+        final CountDownLatch latch = new CountDownLatch(1);
+        profile.load(latch::countDown);
+        assertTrue(latch.await(5, TimeUnit.SECONDS));
+        return profile;
+    }
+
+    private static List<PayloadQueue> queues(final Profile p)
+    {
+        return Arrays.asList(p.getEventsQueue(), p.getUpdatesQueue(), p.getIdentityLinkQueue(), p.getTokenQueue(), p.getSessionQueue(), p.getClicksQueue());
+    }
+
+    /** Writes one value into each store and one payload into each queue. */
+    private static void fill(final Profile p)
+    {
+        p.getProfileStore().setStartCount(3L);
+        p.init().setResponse(RemoteConfigImpl.fromJson(JsonObject.fromString("{\"install\":{\"updates_enabled\":false}}")));
+        p.getSessionState().setAttribution(InstallAttribution.build(JsonObject.fromString("{\"c\":\"x\"}"), 5L));
+        p.getDeviceState().setLaunchInfo(JsonObject.fromString("{\"a\":1}"));
+        p.getTokenState().setConsentState(AnswerState.GRANTED);
+        for (final PayloadQueue queue : queues(p)) {
+            queue.add(PayloadImpl.build(PayloadType.Event, JsonObject.build()));
+        }
+    }
+
+    private static void assertFilled(final Profile p, final boolean filled)
+    {
+        assertEquals(filled ? 3L : 0L, p.getProfileStore().getStartCount());
+        assertEquals(filled, p.init().hasResponse());
+        assertEquals(!filled, p.init().getResponse().getInstall().isUpdatesEnabled());
+        assertEquals(filled, p.getSessionState().getAttribution().isAttributed());
+        assertEquals(filled ? 1 : 0, p.getDeviceState().getLaunchInfo().getInt("a", 0));
+        assertEquals(filled ? AnswerState.GRANTED : AnswerState.NOT_ANSWERED, p.getTokenState().getConsentState());
+        for (final PayloadQueue queue : queues(p)) {
+            assertEquals(filled ? 1 : 0, queue.length());
+        }
+    }
+
+    @Test
+    public void valuesSurviveANewComponentUntilDataIsDeleted() throws Exception
+    {
+        final Profile first = loaded();
+        final String deviceId = first.getProfileStore().getDeviceId();
+        assertFalse(deviceId.isEmpty());
+        assertFilled(first, false);
+        fill(first);
+
+        final Profile second = loaded();
+        assertEquals(deviceId, second.getProfileStore().getDeviceId());
+        assertEquals(1000L, second.getProfileStore().getInstallTime());
+        assertFilled(second, true);
+
+        second.deleteData(false);
+        assertFilled(second, false);
+        assertNotEquals(deviceId, second.getProfileStore().getDeviceId());
+        assertEquals(second.getProfileStore().getDeviceId(), loaded().getProfileStore().getDeviceId());
+    }
+
+    @Test
+    public void setEnabledReachesEveryStoreAndQueue() throws Exception
+    {
+        final Profile profile = loaded();
+        profile.setEnabled(false);
+        fill(profile);
+        assertFilled(profile, false);
+        profile.setEnabled(true);
+        fill(profile);
+        assertFilled(profile, true);
+    }
+
+    @Test
+    public void aGetterWaitsForTheLoadAndFailsPastTheBound() throws Exception
+    {
+        final TaskManager taskManager = TaskManager.create();
+        taskManager.runOnWorkerThread(() -> sleep(300L));
+        final Profile profile = create(taskManager);
+        profile.load(() -> { });
+        assertFilled(profile, false);
+
+        final long start = System.currentTimeMillis();
+        assertThrows(ComponentException.class, create(TaskManager.create())::getDeviceState);
+        assertTrue(System.currentTimeMillis() - start >= 5000L);
+    }
+
+    private static void sleep(final long millis)
+    {
+        try {
+            Thread.sleep(millis);
+        }
+        catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
