@@ -909,6 +909,7 @@ public final class TrackerController
         // If the install update is complete, start the attribution job
         if (job == installUpdateJob) {
             postJob(attributionJob);
+            return;
         }
 
         // If the attribution job is complete, refresh the consent job
