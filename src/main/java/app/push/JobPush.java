@@ -25,7 +25,7 @@ import util.TextUtil;
 /**
  * Keeps the push token or the push enabled flag in the device state, then queues a token add for
  * a token not yet sent while push is enabled, or a token remove for the sent token once push is
- * disabled. Needed once the install is sent.
+ * disabled. The token queue sends once init has an answer.
  */
 public final class JobPush extends AbstractJob
 {
@@ -78,7 +78,7 @@ public final class JobPush extends AbstractJob
     @Override
     public boolean isRunNeeded()
     {
-        return !config.getIdentityStore().getConsent() && config.getIdentityStore().isEnabled() && sessionState.getSessionState().isInstallSent();
+        return !config.getIdentityStore().getConsent() && config.getIdentityStore().isEnabled();
     }
 
     @Override
