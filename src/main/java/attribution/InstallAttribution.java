@@ -56,10 +56,4 @@ public final class InstallAttribution implements InstallAttributionApi
 
     @Override
     public boolean isRetrieved() { return retrievedTimeMillis > 0L; }
-
-    @Override
-    public boolean isAttributed() { return raw.length() > 0; }
-
-    @Override
-    public long getRetrievedTimeMillis() { return retrievedTimeMillis; }
 }

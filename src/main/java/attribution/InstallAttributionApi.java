@@ -19,13 +19,6 @@ public interface InstallAttributionApi
 
     boolean isRetrieved();
 
-    /**
-     * True when the answer holds attribution data.
-     */
-    boolean isAttributed();
-
-    long getRetrievedTimeMillis();
-
     @NonNull
     JsonObjectApi toJson();
 }

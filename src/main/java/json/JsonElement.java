@@ -94,13 +94,6 @@ public final class JsonElement implements JsonElementApi
         return value.toString();
     }
 
-    @Nullable
-    @Override
-    public JsonObjectApi asJsonObject()
-    {
-        return value instanceof JSONObject ? JsonObject.wrap((JSONObject) value) : null;
-    }
-
     @NonNull
     @Override
     public Object asObject()

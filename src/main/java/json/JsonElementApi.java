@@ -2,7 +2,6 @@ package json;
 
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 /**
  * One JSON value of any kind.
@@ -23,12 +22,6 @@ public interface JsonElementApi
      */
     @NonNull
     String asString();
-
-    /**
-     * The object, or null when this is not an object.
-     */
-    @Nullable
-    JsonObjectApi asJsonObject();
 
     /**
      * The value as org.json holds it (String, Boolean, Number, JSONObject, JSONArray or NULL).

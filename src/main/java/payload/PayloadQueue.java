@@ -19,8 +19,6 @@ public interface PayloadQueue
 
     int length();
 
-    void removeAll();
-
     void addListener(@NonNull ChangeListener listener);
 
     /**

@@ -113,8 +113,7 @@ public final class PayloadQueueImpl implements PayloadQueue
         return payloads.size();
     }
 
-    @Override
-    public synchronized void removeAll()
+    private synchronized void removeAll()
     {
         payloads.clear();
         preferences.edit().clear().apply();

@@ -66,7 +66,7 @@ public class ProfileComponentTest
         assertEquals(filled ? 3L : 0L, p.getProfileStore().getStartCount());
         assertEquals(filled, p.init().hasResponse());
         assertEquals(!filled, p.init().getResponse().getInstall().isUpdatesEnabled());
-        assertEquals(filled, p.getSessionState().getAttribution().isAttributed());
+        assertEquals(filled, p.getSessionState().getAttribution().isRetrieved());
         assertEquals(filled ? 1 : 0, p.getDeviceState().getLaunchInfo().getInt("a", 0));
         assertEquals(filled ? AnswerState.GRANTED : AnswerState.NOT_ANSWERED, p.getTokenState().getConsentState());
         for (final PayloadQueue queue : queues(p)) {
