@@ -26,7 +26,7 @@ public interface ComponentApi
     void deleteData(boolean disabled) throws ComponentException;
 
     /**
-     * Ends use of the component, first deleting its data when deleteData is true.
+     * Ends use of the component, first deleting its data when deleteData is true and it has loaded.
      */
     void shutdown(boolean deleteData);
 }

@@ -111,13 +111,6 @@ public final class JsonArray implements JsonArrayApi
 
     @NonNull
     @Override
-    public JsonArrayApi copy()
-    {
-        return fromString(toString());
-    }
-
-    @NonNull
-    @Override
     public synchronized String toString()
     {
         return json.toString();

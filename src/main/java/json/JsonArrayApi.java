@@ -36,8 +36,5 @@ public interface JsonArrayApi
     void remove(int index);
 
     @NonNull
-    JsonArrayApi copy();
-
-    @NonNull
     String toString();
 }

@@ -13,11 +13,9 @@ import app.tracker.ChangeListener;
 public interface PayloadQueue
 {
     /**
-     * Adds at the tail, dropping the oldest beyond the queue's length; ignored while disabled.
+     * Adds at the tail, dropping the oldest beyond the queue's maximum length; ignored while disabled.
      */
     void add(@NonNull Payload payload);
-
-    int length();
 
     void addListener(@NonNull ChangeListener listener);
 

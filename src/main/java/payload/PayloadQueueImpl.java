@@ -107,12 +107,6 @@ public final class PayloadQueueImpl implements PayloadQueue
         return payloads.isEmpty() ? null : payloads.get(0);
     }
 
-    @Override
-    public synchronized int length()
-    {
-        return payloads.size();
-    }
-
     private synchronized void removeAll()
     {
         payloads.clear();

@@ -46,6 +46,25 @@ public class PayloadQueueTest
         queue.add(PayloadImpl.build(PayloadType.Event, JsonObject.fromString("{\"n\":" + n + "}")));
     }
 
+    /** Adds n to a queue that has no listener yet and runs the send its new listener is given. */
+    private static void addAndSend(final PayloadQueue queue, final int n)
+    {
+        final List<ReadyCallback> callbacks = new ArrayList<>();
+        queue.addListener(callbacks::add);
+        add(queue, n);
+        callbacks.get(0).onReady();
+    }
+
+    /** The n of each payload the backend received, in order. */
+    private String sent()
+    {
+        final List<Integer> sent = new ArrayList<>();
+        for (final TrackingBackend.Request request : backend.getRequests()) {
+            sent.add(request.body.getInt("n", 0));
+        }
+        return sent.toString();
+    }
+
     @Test
     public void keepsItsFifoAcrossARebuildAndSendsInOrderWhenReady()
     {
@@ -53,27 +72,34 @@ public class PayloadQueueTest
         for (int n = 1; n <= 4; n++) {
             add(first, n);
         }
-        assertEquals(3, first.length());
 
         final PayloadQueue queue = build();
         final List<ReadyCallback> callbacks = new ArrayList<>();
         queue.addListener(callbacks::add);
         add(queue, 5);
         assertEquals(1, callbacks.size());
-        assertEquals(3, queue.length());
 
         // No URL: the send fails and the head stays.
         callbacks.get(0).onReady();
-        assertEquals(3, queue.length());
-
         PayloadType.setUrls(JsonObject.fromString(backend.urls()));
         callbacks.get(0).onReady();
-        assertEquals(0, queue.length());
-        assertEquals(0, build().length());
-        final List<TrackingBackend.Request> requests = backend.getRequests();
-        assertEquals(3, requests.size());
-        for (int i = 0; i < 3; i++) {
-            assertEquals(i + 3, requests.get(i).body.getInt("n", 0));
-        }
+        assertEquals("[3, 4, 5]", sent());
+
+        // What was sent is gone, for a rebuilt queue too.
+        addAndSend(build(), 6);
+        assertEquals("[3, 4, 5, 6]", sent());
+    }
+
+    @Test
+    public void aDisabledQueueIsEmptiedAndIgnoresAdds()
+    {
+        PayloadType.setUrls(JsonObject.fromString(backend.urls()));
+        final PayloadQueue queue = build();
+        add(queue, 1);
+        queue.setEnabled(false);
+        add(queue, 2);
+        queue.setEnabled(true);
+        addAndSend(build(), 3);
+        assertEquals("[3]", sent());
     }
 }

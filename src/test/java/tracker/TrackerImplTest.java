@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.provider.Settings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +99,18 @@ public class TrackerImplTest
     }
 
     @Test
+    public void theInstallCarriesTheLaunchAndTheDeviceIds() throws Exception
+    {
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "android-1");
+        Settings.Secure.putString(context.getContentResolver(), "advertising_id", "ad-1");
+        tracker.startWithAppGuid(context, "guid");
+        final JsonObjectApi install = data("install");
+        assertEquals(1, install.getJsonObject("launch_info", true).getInt("start_count", 0));
+        assertEquals("android-1", install.getJsonObject("ids", true).getString("android_id", null));
+        assertEquals("ad-1", install.getJsonObject("ids", true).getString("ad_id", null));
+    }
+
+    @Test
     public void startWithPartnerNameSendsItAsReferrer() throws Exception
     {
         tracker.startWithPartnerName(context, "partner-1");
@@ -124,6 +137,14 @@ public class TrackerImplTest
         assertEquals("campaign-" + tracker.getDeviceId(), attribution.getRaw().getString("campaign", null));
         assertTrue(tracker.getInstallAttribution().isRetrieved());
         assertEquals(1, count("get_attribution"));
+    }
+
+    @Test
+    public void attributionIsRetrievedAfterTheInstallUnasked() throws Exception
+    {
+        initAnswer("\"attribution\":{\"wait\":0.1}");
+        tracker.startWithAppGuid(context, "guid");
+        await("get_attribution");
     }
 
     @Test
@@ -222,6 +243,7 @@ public class TrackerImplTest
         assertNull(backend.awaitPayload("init", 1500L));
         tracker.setSleepMode(false);
         await("install");
+        assertEquals(0, count("session_begin"));
     }
 
     @Test
@@ -271,6 +293,9 @@ public class TrackerImplTest
         tracker.startWithAppGuid(context, "guid");
         assertEquals("AndroidTracker 4.2.0 (host 1.2)", await("install").getString("sdk_version", null));
         tracker.executeAdvancedInstruction("install_watched_values", "{\"level\":\"5\"}");
+        // Waking runs the chain again, whose install update job sends the watched values.
+        tracker.setSleepMode(true);
+        tracker.setSleepMode(false);
         assertEquals("5", data("update").getString("level", null));
         tracker.executeAdvancedInstruction("state_active", "false");
         await("session_end");

@@ -24,6 +24,8 @@ import util.TimeUtil;
 /**
  * Gives the host the stored install attribution, once the install is sent. When it is not yet
  * retrieved and attribution is allowed, it is retrieved and kept first; a failed send retries.
+ * It starts only while awake and enabled; once started it goes on to the callback, sending nothing
+ * if it is put to sleep or disabled meanwhile.
  */
 public final class JobRetrieveInstallAttribution extends AbstractJob
 {
@@ -71,14 +73,19 @@ public final class JobRetrieveInstallAttribution extends AbstractJob
     @Override
     public boolean isRunNeeded()
     {
-        return !config.getIdentityStore().getConsent() && config.getIdentityStore().isEnabled() && sessionState.getSessionState().isInstallSent();
+        return isStarted() || (canSend() && sessionState.getSessionState().isInstallSent());
+    }
+
+    private boolean canSend()
+    {
+        return !config.getIdentityStore().getConsent() && config.getIdentityStore().isEnabled();
     }
 
     @Override
     @WorkerThread
     protected final void doWork() throws TaskFailedException
     {
-        if (!sessionState.getSessionState().getAttribution().isRetrieved() && preferences.isPayloadAllowed(PayloadType.GetAttribution)) {
+        if (canSend() && !sessionState.getSessionState().getAttribution().isRetrieved() && preferences.isPayloadAllowed(PayloadType.GetAttribution)) {
             final JsonObjectApi answer = PayloadType.GetAttribution.send(preferences.buildPayload(PayloadType.GetAttribution, JsonObject.build()));
             if (answer == null) {
                 throw new TaskFailedException("Attribution not retrieved");

@@ -5,6 +5,5 @@ package app.change;
  */
 public enum ChangeType
 {
-    Add,
-    Remove
+    Add
 }

@@ -15,7 +15,7 @@ public interface ControllerApi
     void start();
 
     /**
-     * Stops the controller; sleep keeps the stored data, else it is deleted.
+     * Stops the controller; true deletes the stored data, false keeps it.
      */
     void reset(boolean sleep);
 

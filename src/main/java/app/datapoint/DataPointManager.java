@@ -51,11 +51,9 @@ public interface DataPointManager
     void setDisabledPayloads(@NonNull List<String> keys);
 
     /**
-     * Marks init complete.
+     * Told whether init is complete; nothing here depends on it.
      */
     void setReady(boolean ready);
-
-    boolean isReady();
 
     boolean isPayloadAllowed(@NonNull PayloadType type);
 

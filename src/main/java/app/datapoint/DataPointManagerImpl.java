@@ -39,7 +39,6 @@ public final class DataPointManagerImpl implements DataPointManager
     private volatile List<String> disabledDataPoints = Collections.emptyList();
     @NonNull
     private volatile List<String> disabledPayloads = Collections.emptyList();
-    private volatile boolean ready;
 
     private DataPointManagerImpl() { }
 
@@ -79,10 +78,7 @@ public final class DataPointManagerImpl implements DataPointManager
     public void setDisabledPayloads(@NonNull final List<String> keys) { disabledPayloads = new ArrayList<>(keys); }
 
     @Override
-    public void setReady(final boolean ready) { this.ready = ready; }
-
-    @Override
-    public boolean isReady() { return ready; }
+    public void setReady(final boolean ready) { }
 
     @Override
     public boolean isPayloadAllowed(@NonNull final PayloadType type)

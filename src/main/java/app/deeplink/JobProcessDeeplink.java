@@ -30,7 +30,8 @@ import util.TextUtil;
  * else the link itself; for an empty link, the deferred deeplink from the init answer, the install
  * answer or the host's prefetch, or an empty result once the timeout passes. It first waits, within
  * the timeout, for the init answer. The timeout is bounded by the deeplink config's minimum and
- * maximum.
+ * maximum. It starts only while awake and enabled; once started it goes on to the callback, sending
+ * nothing if it is put to sleep or disabled meanwhile.
  */
 public final class JobProcessDeeplink extends AbstractJob
 {
@@ -102,6 +103,11 @@ public final class JobProcessDeeplink extends AbstractJob
     @Override
     public boolean isRunNeeded()
     {
+        return isStarted() || canSend();
+    }
+
+    private boolean canSend()
+    {
         return !config.getIdentityStore().getConsent() && config.getIdentityStore().isEnabled();
     }
 
@@ -121,11 +127,12 @@ public final class JobProcessDeeplink extends AbstractJob
         final long timeout = Math.min(Math.max(timeoutMillis, deeplinks.getTimeoutMinimumMillis()), deeplinks.getTimeoutMaximumMillis());
         final boolean timedOut = getDurationMillis() >= timeout;
 
+        if (!initAnswered && !timedOut) {
+            runAgain(WAIT_MILLIS);
+            return;
+        }
+
         if (!TextUtil.isNullOrEmpty(url)) {
-            if (!initAnswered && !timedOut) {
-                runAgain(WAIT_MILLIS);
-                return;
-            }
             callback.onProcessedDeeplink(processLink());
             return;
         }
@@ -164,7 +171,7 @@ public final class JobProcessDeeplink extends AbstractJob
     private ProcessedDeeplinkApi processLink()
     {
         JsonObjectApi answer = null;
-        if (preferences.isPayloadAllowed(PayloadType.Deeplink)) {
+        if (canSend() && preferences.isPayloadAllowed(PayloadType.Deeplink)) {
             final JsonObjectApi extraData = JsonObject.build();
             extraData.setString("path", url);
             answer = PayloadType.Deeplink.send(preferences.buildPayload(PayloadType.Deeplink, extraData));

@@ -4,20 +4,14 @@ import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 
 /**
- * Watches the app's limit ad tracking and tells its listeners when it changes.
+ * Would tell its listeners when the app's limit ad tracking changes. In this build that setting
+ * comes only from the host, and reaches the controller through the TrackerStore, so nothing here
+ * tells them.
  */
 @AnyThread
 public interface IdentityTracker
 {
     void addListener(@NonNull IdentityTrackerListener listener);
 
-    /**
-     * On a change, the listeners are told on the executor.
-     */
-    void setAppLimitAdTracking(boolean enabled);
-
-    /**
-     * Forgets the listeners.
-     */
     void shutdown();
 }

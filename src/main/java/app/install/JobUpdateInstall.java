@@ -116,7 +116,6 @@ public final class JobUpdateInstall extends AbstractJob
         }
         final JsonObjectApi installData = state.getInstallData();
         final JsonObjectApi extraData = state.getInstallDataSent().getDifference(installData);
-        extraData.setBoolean("app_limit_ad_tracking", state.isAppLimitAdTracking());
         preferences.getIdentityData().setAppLimitAdTracking(state.isAppLimitAdTracking());
         sessionState.getUpdatesQueue().add(PayloadImpl.build(PayloadType.Update, preferences.buildPayload(PayloadType.Update, extraData)));
         state.setInstallDataSent(installData);

@@ -25,10 +25,13 @@ public interface ModuleRegistry
     void loadLegacyModules();
 
     /**
-     * Told of each module added after it.
+     * Every module loads before the controller adds it, so it is told of none.
      */
     void addModuleListener(@NonNull ModuleListener listener);
 
+    /**
+     * Nothing here calls the controller back.
+     */
     void setController(@NonNull TrackerApi controller);
 
     /**
@@ -38,7 +41,7 @@ public interface ModuleRegistry
     JsonObjectApi getModuleInfo();
 
     /**
-     * Forgets the modules, app details, listeners and controller.
+     * Forgets the modules and app details.
      */
     void reset();
 }

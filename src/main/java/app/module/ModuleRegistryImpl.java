@@ -9,7 +9,6 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.change.ChangeType;
 import app.core.Module;
 import app.core.ModuleImpl;
 import app.core.ModuleListener;
@@ -28,12 +27,8 @@ public final class ModuleRegistryImpl implements ModuleRegistry
 {
     @NonNull
     private final List<Module> modules = new ArrayList<>();
-    @NonNull
-    private final List<ModuleListener> listeners = new ArrayList<>();
     @Nullable
     private AppDetails appDetails;
-    @Nullable
-    private TrackerApi controller;
 
     private ModuleRegistryImpl() { }
 
@@ -52,11 +47,7 @@ public final class ModuleRegistryImpl implements ModuleRegistry
     @Override
     public synchronized void loadCoreModules()
     {
-        final Module core = ModuleImpl.build("core");
-        modules.add(core);
-        for (final ModuleListener listener : listeners) {
-            listener.onModuleChanged(core, ChangeType.Add);
-        }
+        modules.add(ModuleImpl.build("core"));
     }
 
     @Override
@@ -69,16 +60,10 @@ public final class ModuleRegistryImpl implements ModuleRegistry
     public void loadLegacyModules() { }
 
     @Override
-    public synchronized void addModuleListener(@NonNull final ModuleListener listener)
-    {
-        listeners.add(listener);
-    }
+    public void addModuleListener(@NonNull final ModuleListener listener) { }
 
     @Override
-    public synchronized void setController(@NonNull final TrackerApi controller)
-    {
-        this.controller = controller;
-    }
+    public void setController(@NonNull final TrackerApi controller) { }
 
     @NonNull
     @Override
@@ -100,8 +85,6 @@ public final class ModuleRegistryImpl implements ModuleRegistry
     public synchronized void reset()
     {
         modules.clear();
-        listeners.clear();
         appDetails = null;
-        controller = null;
     }
 }

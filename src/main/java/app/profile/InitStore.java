@@ -10,7 +10,8 @@ import remote.config.RemoteConfigImpl;
 
 /**
  * The init exchange's values, kept in the shared Prefs; the response is kept as its JSON. Ready
- * means complete.
+ * means complete. The start time that ProfileComponent hands in is not needed by any value kept
+ * here.
  */
 @AnyThread
 final class InitStore
@@ -34,22 +35,16 @@ final class InitStore
 
     @NonNull
     private final prefs.Prefs prefs;
-    private final long startTime;
 
     InitStore(@NonNull final prefs.Prefs prefs, final long startTime)
     {
         this.prefs = prefs;
-        this.startTime = startTime;
     }
 
-    /**
-     * Stamps the component's start time.
-     */
     @WorkerThread
     @Override
     public void load()
     {
-        setStartTime(startTime);
     }
 
     @Override

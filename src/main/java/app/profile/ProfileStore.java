@@ -9,7 +9,8 @@ import java.util.UUID;
 
 /**
  * The profile's identity values, kept in the shared Prefs. The device id is made once, from a
- * random UUID, and kept; after the data is deleted the next read makes a new one.
+ * random UUID, and kept; after the data is deleted the next read makes a new one. The start time
+ * that ProfileComponent hands in is not needed by any value kept here.
  */
 @AnyThread
 final class ProfileStore
@@ -32,7 +33,6 @@ final class ProfileStore
 
     @NonNull
     private final prefs.Prefs prefs;
-    private final long startTime;
     /**
      * The id made when the Prefs held none. While the Prefs are disabled it keeps the id stable,
      * and it is written once they take writes again.
@@ -43,20 +43,16 @@ final class ProfileStore
     ProfileStore(@NonNull final prefs.Prefs prefs, final long startTime)
     {
         this.prefs = prefs;
-        this.startTime = startTime;
     }
 
     /**
-     * Makes the device id, and stamps the install time with the start time on the first load.
+     * Makes the device id.
      */
     @WorkerThread
     @Override
     public void load()
     {
         getDeviceId();
-        if (getInstallTime() == 0L) {
-            setInstallTime(startTime);
-        }
     }
 
     @Override

@@ -236,43 +236,25 @@ public interface SessionState
     void setInstallData(@NonNull json.JsonObjectApi value);
 
     /**
-     * @return A copy of the install referrer.
+     * @return The install referrer: nothing sets it yet, so always an empty object.
      */
     @AnyThread
     @NonNull
     json.JsonObjectApi getInstallReferrer();
 
     /**
-     * @param value The install referrer.
-     */
-    @AnyThread
-    void setInstallReferrer(@NonNull json.JsonObjectApi value);
-
-    /**
-     * @return A copy of the app metadata.
+     * @return The app metadata: nothing sets it yet, so always an empty object.
      */
     @AnyThread
     @NonNull
     json.JsonObjectApi getAppMetadata();
 
     /**
-     * @param value The app metadata.
-     */
-    @AnyThread
-    void setAppMetadata(@NonNull json.JsonObjectApi value);
-
-    /**
-     * @return A copy of the advertising ids.
+     * @return The advertising ids: nothing sets them yet, so always an empty object.
      */
     @AnyThread
     @NonNull
     json.JsonObjectApi getAdvertisingIds();
-
-    /**
-     * @param value The advertising ids.
-     */
-    @AnyThread
-    void setAdvertisingIds(@NonNull json.JsonObjectApi value);
 
     /**
      * @return A copy of the device ids.
@@ -305,12 +287,6 @@ public interface SessionState
      */
     @AnyThread
     boolean isInstallSent();
-
-    /**
-     * @return The time the install was sent, 0 when not sent.
-     */
-    @AnyThread
-    long getInstallSentTime();
 
     /**
      * @param time The time the install was sent, 0 for not sent.

@@ -7,6 +7,7 @@ import androidx.annotation.WorkerThread;
 
 import attribution.InstallAttribution;
 import attribution.InstallAttributionApi;
+import json.JsonObject;
 import json.JsonObjectApi;
 import remote.config.SessionConfig;
 import remote.config.SessionConfigImpl;
@@ -36,9 +37,6 @@ final class SessionStore
     private static final String CUSTOM_DEVICE_IDS = "session.custom_device_ids";
     private static final String IDENTITY_LINKS = "session.identity_links";
     private static final String INSTALL_DATA = "session.install_data";
-    private static final String INSTALL_REFERRER = "session.install_referrer";
-    private static final String APP_METADATA = "session.app_metadata";
-    private static final String ADVERTISING_IDS = "session.advertising_ids";
     private static final String DEVICE_IDS = "session.device_ids";
     private static final String ATTRIBUTION = "session.attribution";
     private static final String INSTALL_SENT_TIME = "session.install_sent_time";
@@ -191,24 +189,15 @@ final class SessionStore
 
     @NonNull
     @Override
-    public JsonObjectApi getInstallReferrer() { return prefs.getJsonObject(INSTALL_REFERRER); }
-
-    @Override
-    public void setInstallReferrer(@NonNull final JsonObjectApi value) { prefs.setJsonObject(INSTALL_REFERRER, value); }
+    public JsonObjectApi getInstallReferrer() { return JsonObject.build(); }
 
     @NonNull
     @Override
-    public JsonObjectApi getAppMetadata() { return prefs.getJsonObject(APP_METADATA); }
-
-    @Override
-    public void setAppMetadata(@NonNull final JsonObjectApi value) { prefs.setJsonObject(APP_METADATA, value); }
+    public JsonObjectApi getAppMetadata() { return JsonObject.build(); }
 
     @NonNull
     @Override
-    public JsonObjectApi getAdvertisingIds() { return prefs.getJsonObject(ADVERTISING_IDS); }
-
-    @Override
-    public void setAdvertisingIds(@NonNull final JsonObjectApi value) { prefs.setJsonObject(ADVERTISING_IDS, value); }
+    public JsonObjectApi getAdvertisingIds() { return JsonObject.build(); }
 
     @NonNull
     @Override
@@ -225,10 +214,7 @@ final class SessionStore
     public void setAttribution(@NonNull final InstallAttributionApi attribution) { prefs.setJsonObject(ATTRIBUTION, attribution.toJson()); }
 
     @Override
-    public boolean isInstallSent() { return getInstallSentTime() > 0L; }
-
-    @Override
-    public long getInstallSentTime() { return prefs.getLong(INSTALL_SENT_TIME, 0L); }
+    public boolean isInstallSent() { return prefs.getLong(INSTALL_SENT_TIME, 0L) > 0L; }
 
     @Override
     public void setInstallSentTime(final long time) { prefs.setLong(INSTALL_SENT_TIME, time); }

@@ -70,7 +70,6 @@ public final class JobAttribution extends AbstractJob
     {
         return !config.getIdentityStore().getConsent() && config.getIdentityStore().isEnabled()
                 && sessionState.getSessionState().isInstallSent()
-                && sessionState.init().getResponse().getAttribution().isEnabled()
                 && preferences.isPayloadAllowed(PayloadType.GetAttribution)
                 && !sessionState.getSessionState().getAttribution().isRetrieved();
     }

@@ -4,7 +4,7 @@ import androidx.annotation.AnyThread;
 
 /**
  * The app's active state. Going active queues a session begin, going inactive a session end, when
- * sessions are enabled and their minimum and window allow.
+ * sessions are enabled, their minimum and window allow, and the tracker is awake and enabled.
  */
 @AnyThread
 public interface Scheduler
@@ -18,8 +18,6 @@ public interface Scheduler
      * Overrides the active state; the activities no longer change it.
      */
     void setActive(boolean active);
-
-    boolean isActive();
 
     void shutdown();
 }

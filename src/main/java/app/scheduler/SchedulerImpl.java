@@ -79,9 +79,6 @@ public final class SchedulerImpl implements Scheduler, Application.ActivityLifec
     }
 
     @Override
-    public synchronized boolean isActive() { return active; }
-
-    @Override
     public synchronized void shutdown()
     {
         final Context context = settings.getContext().getApplicationContext();
@@ -150,7 +147,7 @@ public final class SchedulerImpl implements Scheduler, Application.ActivityLifec
     @WorkerThread
     private void queue(@NonNull final PayloadType type, @NonNull final JsonObjectApi extra)
     {
-        if (preferences.isPayloadAllowed(type)) {
+        if (!settings.getIdentityStore().getConsent() && settings.getIdentityStore().isEnabled() && preferences.isPayloadAllowed(type)) {
             profile.getSessionQueue().add(PayloadImpl.build(type, preferences.buildPayload(type, extra)));
         }
     }

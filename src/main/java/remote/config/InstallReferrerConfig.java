@@ -11,13 +11,6 @@ import json.JsonObjectApi;
 @AnyThread
 public interface InstallReferrerConfig {
     /**
-     * Whether the feature is enabled.
-     *
-     * @return whether it is enabled.
-     */
-    boolean isEnabled();
-
-    /**
      * Returns a {@link JsonObjectApi} representation of
      * {@link InstallReferrerConfig}.
      *

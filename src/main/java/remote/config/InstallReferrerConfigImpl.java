@@ -31,11 +31,6 @@ public final class InstallReferrerConfigImpl implements InstallReferrerConfig {
         return json;
     }
 
-    @Override
-    public boolean isEnabled() {
-        return enabled;
-    }
-
     private InstallReferrerConfigImpl(boolean enabled) {
         this.enabled = enabled;
     }

@@ -31,11 +31,6 @@ public final class InstantAppsConfigImpl implements InstantAppsConfig {
         return json;
     }
 
-    @Override
-    public boolean isEnabled() {
-        return enabled;
-    }
-
     private InstantAppsConfigImpl(boolean enabled) {
         this.enabled = enabled;
     }

@@ -5,18 +5,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import app.core.PayloadType;
 import attribution.InstallAttribution;
 import component.ComponentException;
 import json.JsonObject;
 import model.AnswerState;
-import payload.PayloadImpl;
-import payload.PayloadQueue;
 import remote.config.RemoteConfigImpl;
 import task.TaskManager;
 
@@ -43,12 +38,7 @@ public class ProfileComponentTest
         return profile;
     }
 
-    private static List<PayloadQueue> queues(final Profile p)
-    {
-        return Arrays.asList(p.getEventsQueue(), p.getUpdatesQueue(), p.getIdentityLinkQueue(), p.getTokenQueue(), p.getSessionQueue(), p.getClicksQueue());
-    }
-
-    /** Writes one value into each store and one payload into each queue. */
+    /** Writes one value into each store. */
     private static void fill(final Profile p)
     {
         p.getProfileStore().setStartCount(3L);
@@ -56,9 +46,6 @@ public class ProfileComponentTest
         p.getSessionState().setAttribution(InstallAttribution.build(JsonObject.fromString("{\"c\":\"x\"}"), 5L));
         p.getDeviceState().setLaunchInfo(JsonObject.fromString("{\"a\":1}"));
         p.getTokenState().setConsentState(AnswerState.GRANTED);
-        for (final PayloadQueue queue : queues(p)) {
-            queue.add(PayloadImpl.build(PayloadType.Event, JsonObject.build()));
-        }
     }
 
     private static void assertFilled(final Profile p, final boolean filled)
@@ -69,9 +56,6 @@ public class ProfileComponentTest
         assertEquals(filled, p.getSessionState().getAttribution().isRetrieved());
         assertEquals(filled ? 1 : 0, p.getDeviceState().getLaunchInfo().getInt("a", 0));
         assertEquals(filled ? AnswerState.GRANTED : AnswerState.NOT_ANSWERED, p.getTokenState().getConsentState());
-        for (final PayloadQueue queue : queues(p)) {
-            assertEquals(filled ? 1 : 0, queue.length());
-        }
     }
 
     @Test
@@ -85,7 +69,6 @@ public class ProfileComponentTest
 
         final Profile second = loaded();
         assertEquals(deviceId, second.getProfileStore().getDeviceId());
-        assertEquals(1000L, second.getProfileStore().getInstallTime());
         assertFilled(second, true);
 
         second.deleteData(false);
@@ -95,15 +78,12 @@ public class ProfileComponentTest
     }
 
     @Test
-    public void setEnabledReachesEveryStoreAndQueue() throws Exception
+    public void dataDeletedForGoodIgnoresWrites() throws Exception
     {
         final Profile profile = loaded();
-        profile.setEnabled(false);
+        profile.deleteData(true);
         fill(profile);
         assertFilled(profile, false);
-        profile.setEnabled(true);
-        fill(profile);
-        assertFilled(profile, true);
     }
 
     @Test

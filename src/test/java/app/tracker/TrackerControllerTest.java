@@ -15,12 +15,14 @@ import org.robolectric.RuntimeEnvironment;
 import backend.TrackingBackend;
 import json.JsonObject;
 import json.JsonObjectApi;
+import model.AnswerState;
 import network.NetworkOverrides;
 import task.TaskManager;
 import urls.Urls;
 
 /**
- * Events and push, through a controller created as TrackerImpl creates it.
+ * Events, push and consent, through a controller created as TrackerImpl creates it. The host's
+ * consent answer is granted and the gdpr applies.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackerControllerTest
@@ -33,11 +35,14 @@ public class TrackerControllerTest
     public void start() throws Exception
     {
         backend.start();
-        backend.setInitAnswer("{\"networking\":{\"urls\":" + backend.urls() + "},\"push_notifications\":{\"enabled\":true}}");
+        backend.setInitAnswer("{\"networking\":{\"urls\":" + backend.urls() + "},\"push_notifications\":{\"enabled\":true},"
+            + "\"privacy\":{\"gdpr\":{\"gdpr_applies\":true}},\"attribution\":{\"wait\":0}}");
         NetworkOverrides.setUrls(Urls.fromJson(JsonObject.fromString(backend.urls())));
         final TaskManager executor = TaskManager.create();
+        final TrackerStore store = TrackerStoreImpl.create(executor, 100, 128);
+        store.setAnswerState(AnswerState.GRANTED);
         controller = TrackerController.create(TrackerConfig.create(0L, 0L, context, "guid", null, null, executor,
-            "version", "description", "id", false, "android", TrackerStoreImpl.create(executor, 100, 128), null));
+            "version", "description", "id", false, "android", store, null));
         controller.start();
         assertNotNull(backend.awaitPayload("install", 10_000L));
     }
@@ -75,6 +80,12 @@ public class TrackerControllerTest
         final JsonObjectApi data = dataOf(awaitCount("event", 1));
         assertEquals("purchase", data.getString("event_name", null));
         assertEquals(2, data.getJsonObject("event_data", true).getInt("price", 0));
+    }
+
+    @Test
+    public void consentAnswerIsSent() throws Exception
+    {
+        assertEquals("granted", dataOf(awaitCount("consent", 1)).getJsonObject("consent", true).getString("state", null));
     }
 
     @Test

@@ -38,8 +38,6 @@ public class RemoteConfigTest
         assertTrue(profile.isEnabled());
         assertEquals(Arrays.asList("event"), profile.getPayloads());
         assertEquals(Arrays.asList("k"), profile.getKeys());
-        assertTrue(config.getInstantApps().isEnabled());
-        assertTrue(config.getInstallReferrer().isEnabled());
 
         assertEquals(config.toJson(), RemoteConfigImpl.fromJson(config.toJson()).toJson());
         assertEquals(RemoteConfigImpl.createDefault().toJson(), RemoteConfigImpl.fromJson(JsonObject.build()).toJson());
