@@ -25,7 +25,8 @@ import util.TextUtil;
 /**
  * Keeps the push token or the push enabled flag in the device state, then queues a token add for
  * a token not yet sent while push is enabled, or a token remove for the sent token once push is
- * disabled. The token queue sends once init has an answer.
+ * disabled. A token add carries the device config's values (the push watched values) beside the
+ * token. The token queue sends once init has an answer.
  */
 public final class JobPush extends AbstractJob
 {
@@ -115,7 +116,8 @@ public final class JobPush extends AbstractJob
             LOG.debug(type.getKey() + " is not allowed");
             return false;
         }
-        final JsonObjectApi extraData = JsonObject.build();
+        final JsonObjectApi extraData = type == PayloadType.PushTokenAdd
+            ? sessionState.getDeviceState().getDeviceConfig().copy() : JsonObject.build();
         extraData.setString("token", value);
         sessionState.getTokenQueue().add(PayloadImpl.build(type, preferences.buildPayload(type, extraData)));
         LOG.debug("Queued " + type.getKey());

@@ -91,8 +91,11 @@ public class TrackerControllerTest
     @Test
     public void pushTokenIsAddedAndRemoved() throws Exception
     {
+        controller.setDeviceData(JsonObject.fromString("{\"channel\":\"news\"}"));
         controller.setPushToken("token-1");
-        assertEquals("token-1", dataOf(awaitCount("push_token_add", 1)).getString("token", null));
+        final JsonObjectApi added = dataOf(awaitCount("push_token_add", 1));
+        assertEquals("token-1", added.getString("token", null));
+        assertEquals("news", added.getString("channel", null));
         controller.setPushEnabled(false);
         assertEquals("token-1", dataOf(awaitCount("push_token_remove", 1)).getString("token", null));
     }
