@@ -78,7 +78,7 @@ public final class JobRetrieveInstallAttribution extends AbstractJob
 
     private boolean canSend()
     {
-        return !config.getIdentityStore().getConsent() && config.getIdentityStore().isEnabled();
+        return isAwakeAndEnabled(config);
     }
 
     @Override

@@ -108,7 +108,7 @@ public final class JobProcessDeeplink extends AbstractJob
 
     private boolean canSend()
     {
-        return !config.getIdentityStore().getConsent() && config.getIdentityStore().isEnabled();
+        return isAwakeAndEnabled(config);
     }
 
     @Override

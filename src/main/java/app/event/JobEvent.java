@@ -70,7 +70,7 @@ public final class JobEvent extends AbstractJob
     @Override
     public boolean isRunNeeded()
     {
-        return !config.getIdentityStore().getConsent() && config.getIdentityStore().isEnabled();
+        return isAwakeAndEnabled(config);
     }
 
     @Override

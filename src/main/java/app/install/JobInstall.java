@@ -66,7 +66,7 @@ public final class JobInstall extends AbstractJob
     @Override
     public boolean isRunNeeded()
     {
-        return !config.getIdentityStore().getConsent() && config.getIdentityStore().isEnabled()
+        return isAwakeAndEnabled(config)
                 && !sessionState.getSessionState().isInstallSent();
     }
 

@@ -74,7 +74,7 @@ public final class JobUpdateIdentityLink extends AbstractJob
     @Override
     public boolean isRunNeeded()
     {
-        return !config.getIdentityStore().getConsent() && config.getIdentityStore().isEnabled();
+        return isAwakeAndEnabled(config);
     }
 
     @Override

@@ -91,7 +91,7 @@ public final class JobUpdateInstall extends AbstractJob
     @Override
     public boolean isRunNeeded()
     {
-        if (config.getIdentityStore().getConsent() || !config.getIdentityStore().isEnabled()) {
+        if (!isAwakeAndEnabled(config)) {
             return false;
         }
         if (withAppLimitAdTracking) {

@@ -10,6 +10,7 @@ import java.util.concurrent.Future;
 import app.error.TaskFailedException;
 import app.storage.StorageImpl;
 import app.thread.TaskQueue;
+import app.tracker.TrackerSettings;
 import logger.Logger;
 import logging.LogManager;
 import task.TaskManager;
@@ -93,6 +94,15 @@ public abstract class AbstractJob implements Job
     public boolean isRunNeeded()
     {
         return true;
+    }
+
+    /**
+     * The rule that most jobs and the scheduler's session payloads share: not asleep, and enabled.
+     */
+    @AnyThread
+    public static boolean isAwakeAndEnabled(@NonNull final TrackerSettings config)
+    {
+        return !config.getIdentityStore().getConsent() && config.getIdentityStore().isEnabled();
     }
 
     @Override

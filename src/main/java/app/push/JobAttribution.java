@@ -68,7 +68,7 @@ public final class JobAttribution extends AbstractJob
     @Override
     public boolean isRunNeeded()
     {
-        return !config.getIdentityStore().getConsent() && config.getIdentityStore().isEnabled()
+        return isAwakeAndEnabled(config)
                 && sessionState.getSessionState().isInstallSent()
                 && preferences.isPayloadAllowed(PayloadType.GetAttribution)
                 && !sessionState.getSessionState().getAttribution().isRetrieved();

@@ -79,7 +79,7 @@ public final class JobPush extends AbstractJob
     @Override
     public boolean isRunNeeded()
     {
-        return !config.getIdentityStore().getConsent() && config.getIdentityStore().isEnabled();
+        return isAwakeAndEnabled(config);
     }
 
     @Override

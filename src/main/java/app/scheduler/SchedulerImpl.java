@@ -13,6 +13,7 @@ import androidx.annotation.WorkerThread;
 import app.core.PayloadType;
 import app.datapoint.DataPointManager;
 import app.identity.IdentityTracker;
+import app.job.AbstractJob;
 import app.profile.Profile;
 import app.tracker.TrackerSettings;
 import json.JsonObject;
@@ -147,7 +148,7 @@ public final class SchedulerImpl implements Scheduler, Application.ActivityLifec
     @WorkerThread
     private void queue(@NonNull final PayloadType type, @NonNull final JsonObjectApi extra)
     {
-        if (!settings.getIdentityStore().getConsent() && settings.getIdentityStore().isEnabled() && preferences.isPayloadAllowed(type)) {
+        if (AbstractJob.isAwakeAndEnabled(settings) && preferences.isPayloadAllowed(type)) {
             profile.getSessionQueue().add(PayloadImpl.build(type, preferences.buildPayload(type, extra)));
         }
     }
