@@ -597,6 +597,7 @@ public final class TrackerController
         initJob.cancel();
         sessionJob.cancel();
         identityJob.cancel();
+        adJob.cancel();
         installJob.cancel();
         installUpdateJob.cancel();
         attributionJob.cancel();

@@ -2,6 +2,7 @@ package app.tracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 
@@ -12,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.install.JobUpdateInstall;
+import app.job.Job;
 import backend.TrackingBackend;
 import json.JsonObject;
 import json.JsonObjectApi;
@@ -29,6 +32,7 @@ public class TrackerControllerTest
 {
     private final Context context = RuntimeEnvironment.getApplication();
     private final TrackingBackend backend = new TrackingBackend();
+    private TrackerSettings settings;
     private TrackerApi controller;
 
     @Before
@@ -41,8 +45,9 @@ public class TrackerControllerTest
         final TaskManager executor = TaskManager.create();
         final TrackerStore store = TrackerStoreImpl.create(executor, 100, 128);
         store.setAnswerState(AnswerState.GRANTED);
-        controller = TrackerController.create(TrackerConfig.create(0L, 0L, context, "guid", null, null, executor,
-            "version", "description", "id", false, "android", store, null));
+        settings = TrackerConfig.create(0L, 0L, context, "guid", null, null, executor,
+            "version", "description", "id", false, "android", store, null);
+        controller = TrackerController.create(settings);
         controller.start();
         assertNotNull(backend.awaitPayload("install", 10_000L));
     }
@@ -111,5 +116,17 @@ public class TrackerControllerTest
         final JsonObjectApi data = dataOf(awaitCount("event", 2));
         assertEquals("Push Opened", data.getString("event_name", null));
         assertEquals(2, backend.getRequests().stream().filter(r -> r.key.equals("event")).count());
+    }
+
+    @Test
+    public void theInstallUpdateJobLeavesAQueuedUpdateJobQueued()
+    {
+        final TrackerController tracker = (TrackerController) controller;
+        synchronized (tracker) {
+            final Job update = JobUpdateInstall.buildWithAppLimitAdTracking(tracker, tracker.sessionState, settings, tracker.preferences, tracker.scheduler, true);
+            tracker.updateJobs.offer(update);
+            tracker.onJobFinished(tracker.installUpdateJob, true);
+            assertSame(update, tracker.updateJobs.peek());
+        }
     }
 }
