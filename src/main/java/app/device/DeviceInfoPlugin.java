@@ -50,10 +50,10 @@ public class DeviceInfoPlugin  implements FlutterPlugin, MethodChannel.MethodCal
         break;
       case "getDeviceMemory":
         // Values are byte counts: "tm" from getTotalStorage and "um" from getAvailableStorage.
-        HashMap hashMap = new HashMap();
-          hashMap.put("tm",DeviceUtils.getInstance().getTotalStorage(context));
-          hashMap.put("um",DeviceUtils.getInstance().getAvailableStorage(context));
-        result.success(hashMap);
+        HashMap memory = new HashMap();
+          memory.put("tm",DeviceUtils.getInstance().getTotalStorage(context));
+          memory.put("um",DeviceUtils.getInstance().getAvailableStorage(context));
+        result.success(memory);
         break;
       default:
         // Unknown method names are reported back as not implemented.

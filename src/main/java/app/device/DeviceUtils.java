@@ -38,21 +38,21 @@ public class DeviceUtils {
                 netType = 1;
             } else if (nType == ConnectivityManager.TYPE_MOBILE) {
                 int nSubType = networkInfo.getSubtype();
-                TelephonyManager mTelephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 // Roaming only matters for LTE, EVDO_0 and CDMA. UMTS, HSDPA, GPRS, EDGE and NR
                 // ignore it.
                 if (nSubType == TelephonyManager.NETWORK_TYPE_LTE
-                        && !mTelephony.isNetworkRoaming()) {
+                        && !telephonyManager.isNetworkRoaming()) {
                     netType = 4;
                 } else if (nSubType == TelephonyManager.NETWORK_TYPE_UMTS
                         || nSubType == TelephonyManager.NETWORK_TYPE_HSDPA
                         || (nSubType == TelephonyManager.NETWORK_TYPE_EVDO_0
-                        && !mTelephony.isNetworkRoaming())) {
+                        && !telephonyManager.isNetworkRoaming())) {
                     netType = 3;
                 } else if (nSubType == TelephonyManager.NETWORK_TYPE_GPRS
                         || nSubType == TelephonyManager.NETWORK_TYPE_EDGE
                         || (nSubType == TelephonyManager.NETWORK_TYPE_CDMA
-                        && !mTelephony.isNetworkRoaming())) {
+                        && !telephonyManager.isNetworkRoaming())) {
                     netType = 2;
                 } else if (nSubType == TelephonyManager.NETWORK_TYPE_NR ) {
                     netType = 5;
@@ -105,9 +105,9 @@ public class DeviceUtils {
     public String getDeviceName(Context context) {
         try {
             // Returns an empty string when the setting is missing, empty or unreadable.
-            String string = Settings.Global.getString(context.getContentResolver(), "device_name");
-            if (!TextUtils.isEmpty(string)) {
-                return string;
+            String deviceName = Settings.Global.getString(context.getContentResolver(), "device_name");
+            if (!TextUtils.isEmpty(deviceName)) {
+                return deviceName;
             }
         } catch (Exception e) {
             e.printStackTrace();
