@@ -106,7 +106,7 @@ public final class DataPointManagerImpl implements DataPointManager
         body.setString("app_guid", instanceData.getAppGuid());
         body.setString("device_id", instanceData.getDeviceId());
         body.setString("send_date", TimeUtil.formatDate(new Date(TimeUtil.currentTimeMillis())));
-        body.setJsonObject("data", leaveOut(data, Collections.<String>emptyList()));
+        body.setJsonObject("data", leaveOut(data, Collections.emptyList()));
         return body;
     }
 

@@ -22,7 +22,7 @@ public interface ConsentManager
     /**
      * A profile of the host; it replaces one of the host with the same name.
      */
-    void addInstalledApp(@NonNull InstalledApp app);
+    void addInstalledApp(@NonNull InstalledApp profile);
 
     void setFlag(@NonNull String name, boolean enabled);
 

@@ -59,10 +59,10 @@ public final class ConsentManagerImpl implements ConsentManager
     }
 
     @Override
-    public synchronized void addInstalledApp(@NonNull final InstalledApp app)
+    public synchronized void addInstalledApp(@NonNull final InstalledApp profile)
     {
         final List<Object> before = state();
-        hostProfiles.put(app.getName(), app);
+        hostProfiles.put(profile.getName(), profile);
         notifyOnChange(before);
     }
 

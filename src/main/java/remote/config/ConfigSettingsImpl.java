@@ -10,8 +10,8 @@ import util.TimeUtil;
 @AnyThread
 public final class ConfigSettingsImpl implements ConfigSettings {
     /**
-     * Kept in seconds. The default 43200.0 / 3.0 is 14400 seconds, or four hours. It appears in
-     * fromJson and in the no-arg constructor, and the two must stay equal.
+     * Kept in seconds. The default is 14400 seconds, or four hours. It appears in fromJson and in
+     * the no-arg constructor, and the two must stay equal.
      */
     private final double stalenessSeconds;
     @NonNull
@@ -36,7 +36,7 @@ public final class ConfigSettingsImpl implements ConfigSettings {
      */
     @NonNull
     public static ConfigSettings fromJson(@NonNull final JsonObjectApi json) {
-        final double stalenessSeconds = json.getDouble("staleness", 43200.0 / 3.0);
+        final double stalenessSeconds = json.getDouble("staleness", 14400.0);
         // Falls back to an empty string when absent, so getInitToken never returns null.
         final String initToken = json.getString("init_token", "");
         return new ConfigSettingsImpl(stalenessSeconds, initToken);
@@ -64,7 +64,7 @@ public final class ConfigSettingsImpl implements ConfigSettings {
     }
 
     private ConfigSettingsImpl() {
-        this.stalenessSeconds = 43200.0 / 3.0;
+        this.stalenessSeconds = 14400.0;
         this.initToken = "";
     }
 

@@ -51,12 +51,12 @@ public final class GeneralConfigImpl implements GeneralConfig {
     @NonNull
     @Override
     public JsonObjectApi toJson() {
-        final JsonObjectApi o = JsonObject.build();
-        o.setBoolean("sdk_disabled", sdkDisabled);
-        o.setDouble("servertime", serverTime);
-        o.setString("app_id_override", appIdOverride);
-        o.setString("device_id_override", deviceIdOverride);
-        return o;
+        final JsonObjectApi json = JsonObject.build();
+        json.setBoolean("sdk_disabled", sdkDisabled);
+        json.setDouble("servertime", serverTime);
+        json.setString("app_id_override", appIdOverride);
+        json.setString("device_id_override", deviceIdOverride);
+        return json;
     }
 
     @Override

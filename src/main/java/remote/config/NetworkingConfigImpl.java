@@ -78,14 +78,13 @@ public final class NetworkingConfigImpl implements NetworkingConfig {
     }
 
     /**
-     * The int literals 1 and 10 widen to 1.0 and 10.0 seconds, matching the fromJson fallbacks.
      * Retries default to 1 and networking defaults to enabled.
      */
     private NetworkingConfigImpl() {
         enabled = true;
         retries = 1;
-        retryWaitSeconds = 1;
-        timeoutSeconds = 10;
+        retryWaitSeconds = 1.0;
+        timeoutSeconds = 10.0;
     }
 
     private NetworkingConfigImpl(boolean enabled,

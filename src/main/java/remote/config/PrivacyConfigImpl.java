@@ -44,12 +44,12 @@ public final class PrivacyConfigImpl implements PrivacyConfig {
         final List<InstalledApp> profiles = new ArrayList<>();
         final JsonArrayApi profilesJson = json.getJsonArray("profiles", true);
         for (int i = 0; i < profilesJson.length(); i++) {
-            final JsonObjectApi profile = profilesJson.getJsonObject(i);
-            final String name = profile == null ? null : profile.getString("name", null);
+            final JsonObjectApi profileJson = profilesJson.getJsonObject(i);
+            final String name = profileJson == null ? null : profileJson.getString("name", null);
             if (name != null) {
-                profiles.add(PrivacyProfile.build(name, profile.getBoolean("enabled", false),
-                    toStrings(profile.getJsonArray("payloads", true)).toArray(new String[0]),
-                    toStrings(profile.getJsonArray("keys", true)).toArray(new String[0])));
+                profiles.add(PrivacyProfile.build(name, profileJson.getBoolean("enabled", false),
+                    toStrings(profileJson.getJsonArray("payloads", true)).toArray(new String[0]),
+                    toStrings(profileJson.getJsonArray("keys", true)).toArray(new String[0])));
             }
         }
         return new PrivacyConfigImpl(gdpr,

@@ -45,10 +45,10 @@ public final class PushConfigImpl implements PushConfig {
     @NonNull
     @Override
     public JsonObjectApi toJson() {
-        final JsonObjectApi o = JsonObject.build();
-        o.setBoolean("enabled", enabled);
-        o.setString("resend_id", resendId);
-        return o;
+        final JsonObjectApi json = JsonObject.build();
+        json.setBoolean("enabled", enabled);
+        json.setString("resend_id", resendId);
+        return json;
     }
 
     @NonNull

@@ -70,7 +70,7 @@ public final class RemoteConfigImpl implements RemoteConfig {
         final NetworkingConfig huaweiReferrer = NetworkingConfigImpl.fromJson(json.getJsonObject("huawei_referrer", true));
         // The ConfigSettings section lives under "config", not "settings", and toJson writes the
         // same key.
-        final ConfigSettings settings = ConfigSettingsImpl.fromJson(json.getJsonObject("config", true));
+        final ConfigSettings config = ConfigSettingsImpl.fromJson(json.getJsonObject("config", true));
         final InstallConfig install = InstallConfigImpl.fromJson(json.getJsonObject("install", true));
         final InstallReferrerConfig installReferrer = InstallReferrerConfigImpl.fromJson(json.getJsonObject("install_referrer", true));
         final InstantAppsConfig instantApps = InstantAppsConfigImpl.fromJson(json.getJsonObject("instant_apps", true));
@@ -78,7 +78,7 @@ public final class RemoteConfigImpl implements RemoteConfig {
         final PrivacyConfig privacy = PrivacyConfigImpl.fromJson(json.getJsonObject("privacy", true));
         final PushConfig pushNotifications = PushConfigImpl.fromJson(json.getJsonObject("push_notifications", true));
         final SessionConfig sessions = SessionConfigImpl.fromJson(json.getJsonObject("sessions", true));
-        return new RemoteConfigImpl(attribution, deeplinks, general, huaweiReferrer, settings, install, installReferrer, instantApps, networking, privacy, pushNotifications, sessions);
+        return new RemoteConfigImpl(attribution, deeplinks, general, huaweiReferrer, config, install, installReferrer, instantApps, networking, privacy, pushNotifications, sessions);
     }
 
     /**

@@ -48,11 +48,11 @@ public final class SessionConfigImpl implements SessionConfig {
     @NonNull
     @Override
     public JsonObjectApi toJson() {
-        final JsonObjectApi o = JsonObject.build();
-        o.setBoolean("enabled", enabled);
-        o.setDouble("minimum", minimumSeconds);
-        o.setDouble("window", windowSeconds);
-        return o;
+        final JsonObjectApi json = JsonObject.build();
+        json.setBoolean("enabled", enabled);
+        json.setDouble("minimum", minimumSeconds);
+        json.setDouble("window", windowSeconds);
+        return json;
     }
 
     @Override
