@@ -63,10 +63,10 @@ public interface DeviceState
     /**
      * Sets the device configuration.
      *
-     * @param deviceTelemetry The configuration.
+     * @param deviceConfig The configuration.
      */
     @AnyThread
-    void setDeviceConfig(@NonNull json.JsonObjectApi deviceTelemetry);
+    void setDeviceConfig(@NonNull json.JsonObjectApi deviceConfig);
 
     /**
      * @return True if this is the first run.

@@ -65,7 +65,7 @@ final class DeviceStore
     public JsonObjectApi getDeviceConfig() { return prefs.getJsonObject(CONFIG); }
 
     @Override
-    public void setDeviceConfig(@NonNull final JsonObjectApi deviceTelemetry) { prefs.setJsonObject(CONFIG, deviceTelemetry); }
+    public void setDeviceConfig(@NonNull final JsonObjectApi deviceConfig) { prefs.setJsonObject(CONFIG, deviceConfig); }
 
     @Nullable
     @Override

@@ -76,10 +76,10 @@ public interface InitState
     boolean isReady();
 
     /**
-     * @param interval The interval.
+     * @param timestamp The timestamp.
      */
     @AnyThread
-    void setTimestamp(long interval);
+    void setTimestamp(long timestamp);
 
     /**
      * @param attempt The attempt count.

@@ -90,7 +90,7 @@ final class InitStore
     public void setRetryCount(final int retryCount) { prefs.setInt(RETRY_COUNT, retryCount); }
 
     @Override
-    public void setTimestamp(final long interval) { prefs.setLong(TIMESTAMP, interval); }
+    public void setTimestamp(final long timestamp) { prefs.setLong(TIMESTAMP, timestamp); }
 
     @Override
     public void setAttempt(final int attempt) { prefs.setInt(ATTEMPT, attempt); }

@@ -7,8 +7,7 @@ import androidx.annotation.Nullable;
 /**
  * Identity values of the profile: device ID, AdID, install ID, install time and last update time.
  * getDeviceId is non-null, while the AdID and install ID may be null. isTracking() alone decides
- * whether ProfileComponent runs migration after load. setTracking's parameter is named isLinked,
- * but tracking and linked remain separate reads here.
+ * whether ProfileComponent runs migration after load.
  */
 @AnyThread
 public interface ProfileIdentity
@@ -74,10 +73,10 @@ public interface ProfileIdentity
     long getLastUpdate();
 
     /**
-     * @param isLinked The new state.
+     * @param isTracking The new state.
      */
     @AnyThread
-    void setTracking(boolean isLinked);
+    void setTracking(boolean isTracking);
 
     /**
      * @param adId an AdID.

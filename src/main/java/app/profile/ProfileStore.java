@@ -82,7 +82,7 @@ final class ProfileStore
     public boolean isTracking() { return prefs.getBoolean(TRACKING, true); }
 
     @Override
-    public void setTracking(final boolean isLinked) { prefs.setBoolean(TRACKING, isLinked); }
+    public void setTracking(final boolean isTracking) { prefs.setBoolean(TRACKING, isTracking); }
 
     @Nullable
     @Override

@@ -8,10 +8,9 @@ import androidx.annotation.Nullable;
  * Session settings and runtime hooks kept in the shared Prefs. Unlike the profile, init and token
  * stores, it is created without the start time. Filter, listener, observer and session info may be
  * set to null, and their getters may return null. Endpoint, target, start point, queue config and
- * session config are declared non-null on every accessor shown. setStarted's parameter is named
- * isActive, yet isActive() and isStarted() are separate reads, and nothing here ties one to the
- * other. getStartPoint, getCount and getInterval have no setters in this interface. After loading,
- * this state is handed to ProfileMigration whenever the profile store reports tracking.
+ * session config are declared non-null on every accessor shown. getStartPoint, getCount and
+ * getInterval have no setters in this interface. After loading, this state is handed to
+ * ProfileMigration whenever the profile store reports tracking.
  */
 @AnyThread
 public interface SessionState
@@ -44,10 +43,10 @@ public interface SessionState
     long getCount();
 
     /**
-     * @param isActive True if active.
+     * @param isStarted True if started.
      */
     @AnyThread
-    void setStarted(boolean isActive);
+    void setStarted(boolean isStarted);
 
     /**
      * @param target The target.
@@ -56,7 +55,7 @@ public interface SessionState
     void setTarget(@NonNull json.JsonObjectApi target);
 
     /**
-     * @return True if should start.
+     * @return True if started.
      */
     @AnyThread
     boolean isStarted();
@@ -86,10 +85,10 @@ public interface SessionState
     void setEndPoint(@NonNull json.JsonObjectApi endPoint);
 
     /**
-     * @param queue The new queue config.
+     * @param queueConfig The new queue config.
      */
     @AnyThread
-    void setQueue(@NonNull queue.QueueConfig queue);
+    void setQueueConfig(@NonNull queue.QueueConfig queueConfig);
 
     /**
      * @return The end point.

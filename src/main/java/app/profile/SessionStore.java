@@ -86,7 +86,7 @@ final class SessionStore
     public boolean isStarted() { return prefs.getBoolean(STARTED, false); }
 
     @Override
-    public void setStarted(final boolean isActive) { prefs.setBoolean(STARTED, isActive); }
+    public void setStarted(final boolean isStarted) { prefs.setBoolean(STARTED, isStarted); }
 
     @NonNull
     @Override
@@ -164,7 +164,7 @@ final class SessionStore
     public queue.QueueConfig getQueueConfig() { return queueConfig; }
 
     @Override
-    public void setQueue(@NonNull final queue.QueueConfig queue) { this.queueConfig = queue; }
+    public void setQueueConfig(@NonNull final queue.QueueConfig queueConfig) { this.queueConfig = queueConfig; }
 
     @NonNull
     @Override
