@@ -15,37 +15,37 @@ import json.JsonObjectApi;
 import task.TaskManager;
 
 /**
- * Holds at most maxEvents values and at most maxBatches listeners. Access is synchronized.
+ * Holds at most maxValues values and at most maxListeners listeners. Access is synchronized.
  */
 @AnyThread
 public final class DataStoreImpl implements DataStore
 {
     @NonNull
     private final TaskManager executor;
-    private final int maxEvents;
-    private final int maxBatches;
+    private final int maxValues;
+    private final int maxListeners;
     @NonNull
     private final List<StoreListener> listeners = new ArrayList<>();
     @NonNull
     private JsonObjectApi values = JsonObject.build();
 
-    private DataStoreImpl(@NonNull final TaskManager executor, final int maxEvents, final int maxBatches)
+    private DataStoreImpl(@NonNull final TaskManager executor, final int maxValues, final int maxListeners)
     {
         this.executor = executor;
-        this.maxEvents = maxEvents;
-        this.maxBatches = maxBatches;
+        this.maxValues = maxValues;
+        this.maxListeners = maxListeners;
     }
 
     @NonNull
-    public static DataStore create(@NonNull final TaskManager executor, final int maxEvents, final int maxBatches)
+    public static DataStore create(@NonNull final TaskManager executor, final int maxValues, final int maxListeners)
     {
-        return new DataStoreImpl(executor, maxEvents, maxBatches);
+        return new DataStoreImpl(executor, maxValues, maxListeners);
     }
 
     @Override
     public synchronized boolean add(@NonNull final String key, @Nullable final JsonElementApi value)
     {
-        if (value == null || value.getType() == JsonElementType.Null || values.has(key) || values.length() >= maxEvents) {
+        if (value == null || value.getType() == JsonElementType.Null || values.has(key) || values.length() >= maxValues) {
             return false;
         }
         values.setJsonElement(key, value);
@@ -57,7 +57,7 @@ public final class DataStoreImpl implements DataStore
         }
         executor.runOnWorkerThread(() -> {
             for (final StoreListener listener : snapshot) {
-                listener.onIdentityLinkRegistered(this, key);
+                listener.onValueAdded(this, key);
             }
         });
         return true;
@@ -92,7 +92,7 @@ public final class DataStoreImpl implements DataStore
     @Override
     public synchronized void addListener(@NonNull final StoreListener listener)
     {
-        if (!listeners.contains(listener) && listeners.size() < maxBatches) {
+        if (!listeners.contains(listener) && listeners.size() < maxListeners) {
             listeners.add(listener);
         }
     }

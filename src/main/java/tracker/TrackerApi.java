@@ -42,9 +42,9 @@ public interface TrackerApi
 	 * timeoutSeconds may be fractional. Requests made before start are queued and delivered once
 	 * it completes.
 	 */
-	void processDeeplink( @Nullable String deeplink, double timeoutSeconds, @NonNull ProcessedDeeplinkListener deeplinkResultRecipe );
+	void processDeeplink( @Nullable String deeplink, double timeoutSeconds, @NonNull ProcessedDeeplinkListener processedDeeplinkListener );
 
-	void processDeeplinkDefault( @Nullable String deeplink, @NonNull ProcessedDeeplinkListener deeplinkResultRecipe );
+	void processDeeplinkDefault( @Nullable String deeplink, @NonNull ProcessedDeeplinkListener processedDeeplinkListener );
 
 	void startWithPartnerName( @NonNull Context context, @NonNull String partnerName );
 

@@ -77,9 +77,9 @@ public final class TrackerImpl
 	 */
 	@Nullable private static TrackerImpl instance = null;
 
-	@NonNull @VisibleForTesting final AppInfo settings;
-	@NonNull private final TaskManager store;
-	@NonNull private final TrackerStore controller;
+	@NonNull @VisibleForTesting final AppInfo appInfo;
+	@NonNull private final TaskManager taskManager;
+	@NonNull private final TrackerStore trackerStore;
 	/**
 	 * Each pending queue holds at most 100 entries. add() throws IllegalStateException when a
 	 * queue is full; offer() returns false and drops the entry. Entries wait here until a started
@@ -98,10 +98,10 @@ public final class TrackerImpl
 	@Nullable private app.tracker.TrackerApi sdk;
 
 	private TrackerImpl() {
-		this.settings = AppInfoProvider.create();
-		this.store = TaskManager.create();
+		this.appInfo = AppInfoProvider.create();
+		this.taskManager = TaskManager.create();
 
-		this.controller = TrackerStoreImpl.create( this.store, 100, 128 );
+		this.trackerStore = TrackerStoreImpl.create( this.taskManager, 100, 128 );
 		this.attributionQueue = new ArrayBlockingQueue<>( 100 );
 		this.deeplinkQueue = new ArrayBlockingQueue<>( 100 );
 		this.commandQueue = new ArrayBlockingQueue<>( 100 );
@@ -144,8 +144,8 @@ public final class TrackerImpl
 		final long startTime = TimeUtil.currentTimeMillis();
 		final long startTimeUptime = TimeUtil.uptimeMillis();
 		final Context applicationContext = context.getApplicationContext();
-		final String kvVersion = settings.getVersion();
-		final String kvPublished = settings.getDescription();
+		final String sdkVersion = appInfo.getVersion();
+		final String sdkDescription = appInfo.getDescription();
 
 		if( instantApp == null )
 		{
@@ -153,16 +153,16 @@ public final class TrackerImpl
 			// advanced instruction takes precedence. shutdown clears it back to null.
 			instantApp = AppUtil.isInstantApp( applicationContext );
 		}
-		final String kvPlatform = instantApp ? "android-instantapp" : "android";
+		final String platform = instantApp ? "android-instantapp" : "android";
 		// This takes the first five characters of a random UUID, e.g. "3f9a1" from "3f9a1c2e-...".
 		// They are always hex digits, because the first UUID group has eight.
 		final String jobServiceShortId = UUID.randomUUID().toString().substring( 0, 5 );
 
-		final TrackerSettings controllerSettings = TrackerConfig.create( startTime, startTimeUptime, applicationContext, appGuid, instantAppGuid, partnerName, store, kvVersion,
-			kvPublished, jobServiceShortId, instantApp, kvPlatform, controller, settings.toAppInfo() );
+		final TrackerSettings controllerSettings = TrackerConfig.create( startTime, startTimeUptime, applicationContext, appGuid, instantAppGuid, partnerName, taskManager, sdkVersion,
+			sdkDescription, jobServiceShortId, instantApp, platform, trackerStore, appInfo.toAppDetails() );
 
 		// Acknowledge the initialization
-		LogManager.logInfo( log, "Started SDK " + kvVersion + " published " + kvPublished );
+		LogManager.logInfo( log, "Started SDK " + sdkVersion + " published " + sdkDescription );
 		LogManager.logInfo( log, "The log level is set to " + getLogLevel() );
 		LogManager.logDebug( log, "The kochava app GUID provided was " + controllerSettings.getAppGuid() );
 
@@ -355,7 +355,7 @@ public final class TrackerImpl
 		synchronized( lock )
 		{
 			LogManager.logInfo( log, "Host called API: Set LAT " + ( enabled ? "Enabled" : "Disabled" ) );
-			controller.setOptOut( enabled );
+			trackerStore.setOptOut( enabled );
 		}
 	}
 
@@ -458,7 +458,7 @@ public final class TrackerImpl
 				return;
 			}
 
-			controller.setFlag( privacyProfile, state );
+			trackerStore.setFlag( privacyProfile, state );
 		}
 	}
 
@@ -483,7 +483,7 @@ public final class TrackerImpl
 			}
 
 			//If not a duplicate and valid, this is all that we need to do.
-			if( controller.getSecondaryStore().add( key, JsonElement.fromString( value ) ) ) {
+			if( trackerStore.getSecondaryStore().add( key, JsonElement.fromString( value ) ) ) {
 				return;
 			}
 
@@ -497,18 +497,18 @@ public final class TrackerImpl
 	 * Allows the tracker SDK to begin the deeplink process. When this API is called, a listener must be provided in order to retrieve the result. A blank or null
 	 * deeplink is valid. The request is enqueued and delivered once the SDK has started.
 	 *
-	 * @param deeplink             a provided deeplink
-	 * @param timeoutSeconds       the timeout in seconds
-	 * @param deeplinkResultRecipe a dedicated listener that is notified with the result
+	 * @param deeplink                  a provided deeplink
+	 * @param timeoutSeconds            the timeout in seconds
+	 * @param processedDeeplinkListener a dedicated listener that is notified with the result
 	 */
 	@Override
-	public void processDeeplink( @Nullable final String deeplink, final double timeoutSeconds, @NonNull final ProcessedDeeplinkListener deeplinkResultRecipe )
+	public void processDeeplink( @Nullable final String deeplink, final double timeoutSeconds, @NonNull final ProcessedDeeplinkListener processedDeeplinkListener )
 	{
 		synchronized( lock )
 		{
 			LogManager.logInfo( log, "Host called API: Process Deeplink" );
 
-			if( deeplinkResultRecipe == null )
+			if( processedDeeplinkListener == null )
 			{
 				log.warn( "processDeeplink failed, invalid processedDeeplinkListener" );
 				return;
@@ -521,7 +521,7 @@ public final class TrackerImpl
 
 			// add() throws IllegalStateException once 100 deeplinks are waiting, and nothing here
 			// catches it.
-			deeplinkQueue.add( new PendingDeeplink( finalDeeplink, timeout,  deeplinkResultRecipe ) );
+			deeplinkQueue.add( new PendingDeeplink( finalDeeplink, timeout,  processedDeeplinkListener ) );
 			flushQueues();
 		}
 	}
@@ -529,13 +529,13 @@ public final class TrackerImpl
 	/**
 	 * Allows the tracker SDK to begin the deeplink process with a timeout of 10 seconds.
 	 *
-	 * @param deeplink             a provided deeplink
-	 * @param deeplinkResultRecipe a dedicated listener that is notified with the result
+	 * @param deeplink                  a provided deeplink
+	 * @param processedDeeplinkListener a dedicated listener that is notified with the result
 	 */
 	@Override
-	public void processDeeplinkDefault( @Nullable final String deeplink, @NonNull final ProcessedDeeplinkListener deeplinkResultRecipe )
+	public void processDeeplinkDefault( @Nullable final String deeplink, @NonNull final ProcessedDeeplinkListener processedDeeplinkListener )
 	{
-		processDeeplink( deeplink, 10, deeplinkResultRecipe );
+		processDeeplink( deeplink, 10, processedDeeplinkListener );
 	}
 
 	/**
@@ -598,7 +598,7 @@ public final class TrackerImpl
 		{
 			LogManager.logInfo( log, "Host called API: Sleep " + ( shouldStop ? "Stop" : "Start" ) );
 
-			controller.setConsent( shouldStop );
+			trackerStore.setSleep( shouldStop );
 		}
 	}
 
@@ -621,7 +621,7 @@ public final class TrackerImpl
 				return;
 			}
 
-			store.reset();
+			taskManager.reset();
 
 			//If the tracker api is available, pass through the shutdown request and trigger the necessary internal logic and reset the api instance
 			final app.tracker.TrackerApi trackerApi = sdk;
@@ -646,7 +646,7 @@ public final class TrackerImpl
 				// and after the state below is reset.
 				log.debug( "shutdown, SDK not started, starting async data deletion" );
 
-				final Profile profile = ProfileComponent.create( context, store, 0L );
+				final Profile profile = ProfileComponent.create( context, taskManager, 0L );
 				profile.load( new CompleteListener() {
 					@Override
 					public void onComplete() {
@@ -662,8 +662,8 @@ public final class TrackerImpl
 			// their entries without calling any listener.
 			instantAppGuid = null;
 			instantApp = null;
-			settings.reset();
-			controller.reset();
+			appInfo.reset();
+			trackerStore.reset();
 			NetworkOverrides.reset();
 
 			log.debug( "shutdown complete" );
@@ -757,9 +757,9 @@ public final class TrackerImpl
 						}
 
 						final JsonObjectApi wrapper = JsonObject.fromString( finalInstructionArg );
-						settings.setAppName( wrapper.getString( "name", null ) );
-						settings.setAppBuild( wrapper.getString( "version", null ) );
-						settings.setCustomTag( wrapper.getString( "build_date", null ) );
+						appInfo.setAppName( wrapper.getString( "name", null ) );
+						appInfo.setAppBuild( wrapper.getString( "version", null ) );
+						appInfo.setCustomTag( wrapper.getString( "build_date", null ) );
 						return;
 
 					case "urls":
@@ -852,7 +852,7 @@ public final class TrackerImpl
 				return;
 			}
 
-			if( controller.getPrimaryStore().add( name, JsonElement.fromStringValue( value ) ) )
+			if( trackerStore.getPrimaryStore().add( name, JsonElement.fromStringValue( value ) ) )
 			{
 				return;
 			}
@@ -888,7 +888,7 @@ public final class TrackerImpl
 			}
 
 			final InstalledApp profile = PrivacyProfile.build( privacyProfile, false, new String[0], requiredKeyNames );
-			controller.addInstalledApp( profile );
+			trackerStore.addInstalledApp( profile );
 		}
 	}
 

@@ -42,13 +42,13 @@ public class DataStoreImplTest
             store.addListener(new StoreListener()
             {
                 @Override
-                public void onIdentityLinkRegistered(final DataStore changed, final String key)
+                public void onValueAdded(final DataStore changed, final String key)
                 {
                     seen.add(name + " " + key + "=" + changed.getValue(key).asString());
                 }
 
                 @Override
-                public void onIdentityUnregistered(final DataStore changed, final String key) { }
+                public void onValueRemoved(final DataStore changed, final String key) { }
             });
         }
         store.add("a", JsonElement.fromString("1"));

@@ -29,24 +29,24 @@ public final class JobAdvertisingId extends AbstractJob
     @NonNull
     private final TrackerSettings config;
     @NonNull
-    private final DataPointManager preferences;
+    private final DataPointManager dataPointManager;
 
     private JobAdvertisingId(@NonNull final JobScheduler scheduler,
                              @NonNull final TrackerSettings config,
-                             @NonNull final DataPointManager preferences)
+                             @NonNull final DataPointManager dataPointManager)
     {
         super("JobAdvertisingId", config.getExecutor(), TaskQueue.IO, scheduler);
         this.config = config;
-        this.preferences = preferences;
+        this.dataPointManager = dataPointManager;
     }
 
     @NonNull
     public static Job build(@NonNull final JobScheduler scheduler,
                             @NonNull final TrackerSettings config,
-                            @NonNull final DataPointManager preferences,
+                            @NonNull final DataPointManager dataPointManager,
                             @NonNull final Scheduler appScheduler)
     {
-        return new JobAdvertisingId(scheduler, config, preferences);
+        return new JobAdvertisingId(scheduler, config, dataPointManager);
     }
 
     @Override
@@ -62,8 +62,8 @@ public final class JobAdvertisingId extends AbstractJob
         final ContentResolver resolver = config.getContext().getContentResolver();
         final String adId = Settings.Secure.getString(resolver, "advertising_id");
         final boolean limitAdTracking = Settings.Secure.getInt(resolver, "limit_ad_tracking", 0) != 0;
-        preferences.getIdentityData().setPlatformAdvertisingId(TextUtil.isNullOrEmpty(adId) ? null : adId);
-        preferences.getIdentityData().setDeviceLimitAdTracking(limitAdTracking);
+        dataPointManager.getIdentityData().setPlatformAdvertisingId(TextUtil.isNullOrEmpty(adId) ? null : adId);
+        dataPointManager.getIdentityData().setDeviceLimitAdTracking(limitAdTracking);
         LOG.debug("Advertising id " + (TextUtil.isNullOrEmpty(adId) ? "not found" : "found") + ", device limit ad tracking " + limitAdTracking);
     }
 }

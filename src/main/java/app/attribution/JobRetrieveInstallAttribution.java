@@ -32,36 +32,36 @@ public final class JobRetrieveInstallAttribution extends AbstractJob
     @NonNull
     private static final Logger LOG = LogManager.getInstance().buildLogger("Tracker", "JobRetrieveInstallAttribution");
     @NonNull
-    private final Profile sessionState;
+    private final Profile profile;
     @NonNull
     private final TrackerSettings config;
     @NonNull
-    private final DataPointManager preferences;
+    private final DataPointManager dataPointManager;
     @NonNull
     private final AttributionListener callback;
 
     private JobRetrieveInstallAttribution(@NonNull final JobScheduler jobScheduler,
-                                          @NonNull final Profile sessionState,
+                                          @NonNull final Profile profile,
                                           @NonNull final TrackerSettings config,
-                                          @NonNull final DataPointManager preferences,
+                                          @NonNull final DataPointManager dataPointManager,
                                           @NonNull final AttributionListener callback)
     {
         super("JobRetrieveInstallAttribution", config.getExecutor(), TaskQueue.IO, jobScheduler);
-        this.sessionState = sessionState;
+        this.profile = profile;
         this.config = config;
-        this.preferences = preferences;
+        this.dataPointManager = dataPointManager;
         this.callback = callback;
     }
 
     @NonNull
     public static Job build(@NonNull final JobScheduler jobScheduler,
-                            @NonNull final Profile sessionState,
+                            @NonNull final Profile profile,
                             @NonNull final TrackerSettings config,
-                            @NonNull final DataPointManager preferences,
+                            @NonNull final DataPointManager dataPointManager,
                             @NonNull final Scheduler scheduler,
                             @NonNull final AttributionListener callback)
     {
-        return new JobRetrieveInstallAttribution(jobScheduler, sessionState, config, preferences, callback);
+        return new JobRetrieveInstallAttribution(jobScheduler, profile, config, dataPointManager, callback);
     }
 
     @Override
@@ -73,7 +73,7 @@ public final class JobRetrieveInstallAttribution extends AbstractJob
     @Override
     public boolean isRunNeeded()
     {
-        return isStarted() || (canSend() && sessionState.getSessionState().isInstallSent());
+        return isStarted() || (canSend() && profile.getSessionState().isInstallSent());
     }
 
     private boolean canSend()
@@ -85,14 +85,14 @@ public final class JobRetrieveInstallAttribution extends AbstractJob
     @WorkerThread
     protected final void doWork() throws TaskFailedException
     {
-        if (canSend() && !sessionState.getSessionState().getAttribution().isRetrieved() && preferences.isPayloadAllowed(PayloadType.GetAttribution)) {
-            final JsonObjectApi answer = PayloadType.GetAttribution.send(preferences.buildPayload(PayloadType.GetAttribution, JsonObject.build()));
+        if (canSend() && !profile.getSessionState().getAttribution().isRetrieved() && dataPointManager.isPayloadAllowed(PayloadType.GetAttribution)) {
+            final JsonObjectApi answer = PayloadType.GetAttribution.send(dataPointManager.buildPayload(PayloadType.GetAttribution, JsonObject.build()));
             if (answer == null) {
                 throw new TaskFailedException("Attribution not retrieved");
             }
-            sessionState.getSessionState().setAttribution(InstallAttribution.build(answer.getJsonObject("attribution", true), TimeUtil.currentTimeMillis()));
+            profile.getSessionState().setAttribution(InstallAttribution.build(answer.getJsonObject("attribution", true), TimeUtil.currentTimeMillis()));
             LOG.debug("Attribution retrieved");
         }
-        callback.onAttributionRetrieved(sessionState.getSessionState().getAttribution());
+        callback.onAttributionRetrieved(profile.getSessionState().getAttribution());
     }
 }

@@ -17,7 +17,7 @@ public interface ControllerApi
     /**
      * Stops the controller; true deletes the stored data, false keeps it.
      */
-    void reset(boolean sleep);
+    void reset(boolean deleteData);
 
     @NonNull
     String getDeviceId();

@@ -31,32 +31,32 @@ public final class JobConsent extends AbstractJob
     @NonNull
     private static final Logger LOG = LogManager.getInstance().buildLogger("Tracker", "JobConsent");
     @NonNull
-    private final Profile sessionState;
+    private final Profile profile;
     @NonNull
     private final TrackerSettings config;
     @NonNull
-    private final DataPointManager preferences;
+    private final DataPointManager dataPointManager;
 
     private JobConsent(@NonNull final JobScheduler scheduler,
-                       @NonNull final Profile sessionState,
+                       @NonNull final Profile profile,
                        @NonNull final TrackerSettings config,
-                       @NonNull final DataPointManager preferences)
+                       @NonNull final DataPointManager dataPointManager)
     {
         super("JobConsent", config.getExecutor(), TaskQueue.IO, scheduler);
-        this.sessionState = sessionState;
+        this.profile = profile;
         this.config = config;
-        this.preferences = preferences;
+        this.dataPointManager = dataPointManager;
     }
 
     @NonNull
     public static Job build(@NonNull final JobScheduler scheduler,
-                            @NonNull final Profile sessionState,
+                            @NonNull final Profile profile,
                             @NonNull final TrackerSettings config,
-                            @NonNull final DataPointManager preferences,
+                            @NonNull final DataPointManager dataPointManager,
                             @NonNull final Scheduler appScheduler,
                             @NonNull final Storage storage)
     {
-        return new JobConsent(scheduler, sessionState, config, preferences);
+        return new JobConsent(scheduler, profile, config, dataPointManager);
     }
 
     @Override
@@ -68,9 +68,9 @@ public final class JobConsent extends AbstractJob
     @Override
     public boolean isRunNeeded()
     {
-        final TokenState tokenState = sessionState.getTokenState();
-        return !config.getIdentityStore().getConsent()
-                && sessionState.init().getResponse().getPrivacy().getGdpr().getGdprApplies()
+        final TokenState tokenState = profile.getTokenState();
+        return !config.getIdentityStore().isSleep()
+                && profile.getInitState().getResponse().getPrivacy().getGdpr().getGdprApplies()
                 && tokenState.getConsentStateTime() != tokenState.getConsentSentTime();
     }
 
@@ -78,11 +78,11 @@ public final class JobConsent extends AbstractJob
     @WorkerThread
     protected void doWork() throws TaskFailedException
     {
-        if (!preferences.isPayloadAllowed(PayloadType.Consent)) {
+        if (!dataPointManager.isPayloadAllowed(PayloadType.Consent)) {
             LOG.debug("Consent is not allowed, not sending");
             return;
         }
-        final TokenState tokenState = sessionState.getTokenState();
+        final TokenState tokenState = profile.getTokenState();
         final long time = tokenState.getConsentStateTime();
         final JsonObjectApi consent = JsonObject.build();
         consent.setString("state", tokenState.getConsentState().name().toLowerCase(Locale.US));
@@ -90,7 +90,7 @@ public final class JobConsent extends AbstractJob
         final JsonObjectApi extraData = JsonObject.build();
         extraData.setJsonObject("consent", consent);
 
-        if (PayloadType.Consent.send(preferences.buildPayload(PayloadType.Consent, extraData)) == null) {
+        if (PayloadType.Consent.send(dataPointManager.buildPayload(PayloadType.Consent, extraData)) == null) {
             throw new TaskFailedException("Consent was not sent");
         }
         tokenState.setConsentSentTime(time);

@@ -8,5 +8,5 @@ import app.change.ChangeType;
 @AnyThread
 public interface ModuleListener
 {
-    void onModuleChanged(@NonNull Module module, @NonNull ChangeType method);
+    void onModuleChanged(@NonNull Module module, @NonNull ChangeType changeType);
 }

@@ -42,11 +42,11 @@ public final class JobProcessDeeplink extends AbstractJob
      */
     private static final long WAIT_MILLIS = 250L;
     @NonNull
-    private final Profile sessionState;
+    private final Profile profile;
     @NonNull
     private final TrackerSettings config;
     @NonNull
-    private final DataPointManager preferences;
+    private final DataPointManager dataPointManager;
     @NonNull
     private final ChangeListener initListener;
     @NonNull
@@ -58,18 +58,18 @@ public final class JobProcessDeeplink extends AbstractJob
     private volatile boolean initAnswered = false;
 
     private JobProcessDeeplink(@NonNull final JobScheduler jobScheduler,
-                               @NonNull final Profile sessionState,
+                               @NonNull final Profile profile,
                                @NonNull final TrackerSettings config,
-                               @NonNull final DataPointManager preferences,
+                               @NonNull final DataPointManager dataPointManager,
                                @NonNull final ChangeListener initListener,
                                @NonNull final String url,
                                final long timeoutMillis,
                                @NonNull final ProcessedDeeplinkListener callback)
     {
         super("JobProcessDeeplink", config.getExecutor(), TaskQueue.IO, jobScheduler);
-        this.sessionState = sessionState;
+        this.profile = profile;
         this.config = config;
-        this.preferences = preferences;
+        this.dataPointManager = dataPointManager;
         this.initListener = initListener;
         this.url = url;
         this.timeoutMillis = timeoutMillis;
@@ -82,16 +82,16 @@ public final class JobProcessDeeplink extends AbstractJob
      */
     @NonNull
     public static Job build(@NonNull final JobScheduler jobScheduler,
-                            @NonNull final Profile sessionState,
+                            @NonNull final Profile profile,
                             @NonNull final TrackerSettings config,
-                            @NonNull final DataPointManager preferences,
+                            @NonNull final DataPointManager dataPointManager,
                             @NonNull final ChangeListener initListener,
                             @NonNull final DeeplinkApi deeplinkApi,
                             @NonNull final String url,
                             final long timeoutMillis,
                             @NonNull final ProcessedDeeplinkListener callback)
     {
-        return new JobProcessDeeplink(jobScheduler, sessionState, config, preferences, initListener, url, timeoutMillis, callback);
+        return new JobProcessDeeplink(jobScheduler, profile, config, dataPointManager, initListener, url, timeoutMillis, callback);
     }
 
     @Override
@@ -123,7 +123,7 @@ public final class JobProcessDeeplink extends AbstractJob
             return;
         }
 
-        final DeeplinkConfig deeplinks = sessionState.init().getResponse().getDeeplinks();
+        final DeeplinkConfig deeplinks = profile.getInitState().getResponse().getDeeplinks();
         final long timeout = Math.min(Math.max(timeoutMillis, deeplinks.getTimeoutMinimumMillis()), deeplinks.getTimeoutMaximumMillis());
         final boolean timedOut = getDurationMillis() >= timeout;
 
@@ -149,7 +149,7 @@ public final class JobProcessDeeplink extends AbstractJob
             deferred = fromDeeplink(prefetch.getDeeplink());
         }
         if (deferred == null) {
-            deferred = fromDeeplink(sessionState.getSessionState().getInstallAnswer().getJsonObject("deeplink", true));
+            deferred = fromDeeplink(profile.getSessionState().getInstallAnswer().getJsonObject("deeplink", true));
         }
         if (deferred == null) {
             deferred = fromDeeplink(config.getIdentityStore().getDiagnosticStore().getValues());
@@ -171,10 +171,10 @@ public final class JobProcessDeeplink extends AbstractJob
     private ProcessedDeeplinkApi processLink()
     {
         JsonObjectApi answer = null;
-        if (canSend() && preferences.isPayloadAllowed(PayloadType.Deeplink)) {
+        if (canSend() && dataPointManager.isPayloadAllowed(PayloadType.Deeplink)) {
             final JsonObjectApi extraData = JsonObject.build();
             extraData.setString("path", url);
-            answer = PayloadType.Deeplink.send(preferences.buildPayload(PayloadType.Deeplink, extraData));
+            answer = PayloadType.Deeplink.send(dataPointManager.buildPayload(PayloadType.Deeplink, extraData));
         }
         if (answer == null) {
             LOG.debug("Deeplink not sent, the link itself stands");

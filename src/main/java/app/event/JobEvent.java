@@ -29,36 +29,36 @@ public final class JobEvent extends AbstractJob
     @NonNull
     private static final Logger LOG = LogManager.getInstance().buildLogger("Tracker", "JobEvent");
     @NonNull
-    private final Profile sessionState;
+    private final Profile profile;
     @NonNull
     private final TrackerSettings config;
     @NonNull
-    private final DataPointManager preferences;
+    private final DataPointManager dataPointManager;
     @NonNull
     private final JsonObjectApi event;
 
     private JobEvent(@NonNull final JobScheduler jobScheduler,
-                     @NonNull final Profile sessionState,
+                     @NonNull final Profile profile,
                      @NonNull final TrackerSettings config,
-                     @NonNull final DataPointManager preferences,
+                     @NonNull final DataPointManager dataPointManager,
                      @NonNull final JsonObjectApi event)
     {
         super("JobEvent", config.getExecutor(), TaskQueue.IO, jobScheduler);
-        this.sessionState = sessionState;
+        this.profile = profile;
         this.config = config;
-        this.preferences = preferences;
+        this.dataPointManager = dataPointManager;
         this.event = event;
     }
 
     @NonNull
     public static Job build(@NonNull final JobScheduler jobScheduler,
-                            @NonNull final Profile sessionState,
+                            @NonNull final Profile profile,
                             @NonNull final TrackerSettings config,
-                            @NonNull final DataPointManager preferences,
+                            @NonNull final DataPointManager dataPointManager,
                             @NonNull final Scheduler scheduler,
                             @NonNull final JsonObjectApi event)
     {
-        return new JobEvent(jobScheduler, sessionState, config, preferences, event);
+        return new JobEvent(jobScheduler, profile, config, dataPointManager, event);
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class JobEvent extends AbstractJob
     protected final void doWork() throws TaskFailedException
     {
         final String name = event.getString("event_name", null);
-        if (TextUtil.isNullOrBlank(name) || !preferences.isEventAllowed(name) || !preferences.isPayloadAllowed(PayloadType.Event)) {
+        if (TextUtil.isNullOrBlank(name) || !dataPointManager.isEventAllowed(name) || !dataPointManager.isPayloadAllowed(PayloadType.Event)) {
             LOG.debug("Event not sent: " + name);
             return;
         }
@@ -86,7 +86,7 @@ public final class JobEvent extends AbstractJob
         final JsonObjectApi extraData = JsonObject.build();
         extraData.setString("event_name", name);
         extraData.setJsonObject("event_data", event.getJsonObject("event_data", true));
-        sessionState.getEventsQueue().add(PayloadImpl.build(PayloadType.Event, preferences.buildPayload(PayloadType.Event, extraData)));
+        profile.getEventsQueue().add(PayloadImpl.build(PayloadType.Event, dataPointManager.buildPayload(PayloadType.Event, extraData)));
         LOG.debug("Queued event " + name);
     }
 }

@@ -26,25 +26,25 @@ public final class JobIdentity extends AbstractJob
     @NonNull
     private static final Logger LOG = LogManager.getInstance().buildLogger("Tracker", "JobIdentity");
     @NonNull
-    private final Profile sessionState;
+    private final Profile profile;
     @NonNull
     private final TrackerSettings config;
 
     private JobIdentity(@NonNull final JobScheduler scheduler,
-                        @NonNull final Profile sessionState,
+                        @NonNull final Profile profile,
                         @NonNull final TrackerSettings config)
     {
         super("JobIdentity", config.getExecutor(), TaskQueue.IO, scheduler);
-        this.sessionState = sessionState;
+        this.profile = profile;
         this.config = config;
     }
 
     @NonNull
     public static Job build(@NonNull final JobScheduler scheduler,
-                            @NonNull final Profile sessionState,
+                            @NonNull final Profile profile,
                             @NonNull final TrackerSettings config)
     {
-        return new JobIdentity(scheduler, sessionState, config);
+        return new JobIdentity(scheduler, profile, config);
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class JobIdentity extends AbstractJob
         if (!TextUtil.isNullOrEmpty(androidId)) {
             deviceIds.setString("android_id", androidId);
         }
-        sessionState.getSessionState().setDeviceIds(deviceIds);
+        profile.getSessionState().setDeviceIds(deviceIds);
         LOG.debug("Device ids: " + deviceIds);
     }
 }

@@ -29,32 +29,32 @@ public final class JobInstall extends AbstractJob
     @NonNull
     private static final Logger LOG = LogManager.getInstance().buildLogger("Tracker", "JobInstall");
     @NonNull
-    private final Profile sessionState;
+    private final Profile profile;
     @NonNull
     private final TrackerSettings config;
     @NonNull
-    private final DataPointManager preferences;
+    private final DataPointManager dataPointManager;
 
     private JobInstall(@NonNull final JobScheduler scheduler,
-                       @NonNull final Profile sessionState,
+                       @NonNull final Profile profile,
                        @NonNull final TrackerSettings config,
-                       @NonNull final DataPointManager preferences)
+                       @NonNull final DataPointManager dataPointManager)
     {
         super("JobInstall", config.getExecutor(), TaskQueue.IO, scheduler);
-        this.sessionState = sessionState;
+        this.profile = profile;
         this.config = config;
-        this.preferences = preferences;
+        this.dataPointManager = dataPointManager;
     }
 
     @NonNull
     public static Job build(@NonNull final JobScheduler scheduler,
-                            @NonNull final Profile sessionState,
+                            @NonNull final Profile profile,
                             @NonNull final TrackerSettings config,
-                            @NonNull final DataPointManager preferences,
+                            @NonNull final DataPointManager dataPointManager,
                             @NonNull final Scheduler appScheduler,
                             @NonNull final Storage storage)
     {
-        return new JobInstall(scheduler, sessionState, config, preferences);
+        return new JobInstall(scheduler, profile, config, dataPointManager);
     }
 
     @Override
@@ -67,7 +67,7 @@ public final class JobInstall extends AbstractJob
     public boolean isRunNeeded()
     {
         return isAwakeAndEnabled(config)
-                && !sessionState.getSessionState().isInstallSent();
+                && !profile.getSessionState().isInstallSent();
     }
 
     /**
@@ -78,16 +78,16 @@ public final class JobInstall extends AbstractJob
     @WorkerThread
     protected void doWork() throws TaskFailedException
     {
-        if (!preferences.isPayloadAllowed(PayloadType.Install)) {
+        if (!dataPointManager.isPayloadAllowed(PayloadType.Install)) {
             LOG.debug("Install is not allowed, not sending");
             return;
         }
-        final SessionState state = sessionState.getSessionState();
+        final SessionState state = profile.getSessionState();
         final JsonObjectApi installData = state.getInstallData();
-        preferences.getIdentityData().setCustomDeviceIds(state.getCustomDeviceIds());
-        preferences.getInstanceData().setIdentityLinks(state.getIdentityLinks());
+        dataPointManager.getIdentityData().setCustomDeviceIds(state.getCustomDeviceIds());
+        dataPointManager.getInstanceData().setIdentityLinks(state.getIdentityLinks());
 
-        final JsonObjectApi answer = PayloadType.Install.send(preferences.buildPayload(PayloadType.Install, installData));
+        final JsonObjectApi answer = PayloadType.Install.send(dataPointManager.buildPayload(PayloadType.Install, installData));
         if (answer == null) {
             throw new TaskFailedException("Install was not sent");
         }

@@ -28,41 +28,41 @@ public final class JobUpdateIdentityLink extends AbstractJob
     @NonNull
     private static final Logger LOG = LogManager.getInstance().buildLogger("Tracker", "JobUpdateIdentityLink");
     @NonNull
-    private final Profile sessionState;
+    private final Profile profile;
     @NonNull
     private final TrackerSettings config;
     @NonNull
-    private final DataPointManager preferences;
+    private final DataPointManager dataPointManager;
     @NonNull
     private final String key;
     @NonNull
     private final String value;
 
     private JobUpdateIdentityLink(@NonNull final JobScheduler jobScheduler,
-                                  @NonNull final Profile sessionState,
+                                  @NonNull final Profile profile,
                                   @NonNull final TrackerSettings config,
-                                  @NonNull final DataPointManager preferences,
+                                  @NonNull final DataPointManager dataPointManager,
                                   @NonNull final String key,
                                   @NonNull final String value)
     {
         super("JobUpdateIdentityLink", config.getExecutor(), TaskQueue.IO, jobScheduler);
-        this.sessionState = sessionState;
+        this.profile = profile;
         this.config = config;
-        this.preferences = preferences;
+        this.dataPointManager = dataPointManager;
         this.key = key;
         this.value = value;
     }
 
     @NonNull
     public static Job build(@NonNull final JobScheduler jobScheduler,
-                            @NonNull final Profile sessionState,
+                            @NonNull final Profile profile,
                             @NonNull final TrackerSettings config,
-                            @NonNull final DataPointManager preferences,
+                            @NonNull final DataPointManager dataPointManager,
                             @NonNull final Scheduler scheduler,
                             @NonNull final String key,
                             @NonNull final String value)
     {
-        return new JobUpdateIdentityLink(jobScheduler, sessionState, config, preferences, key, value);
+        return new JobUpdateIdentityLink(jobScheduler, profile, config, dataPointManager, key, value);
     }
 
     @Override
@@ -81,16 +81,16 @@ public final class JobUpdateIdentityLink extends AbstractJob
     @WorkerThread
     protected final void doWork() throws TaskFailedException
     {
-        final JsonObjectApi links = sessionState.getSessionState().getIdentityLinks();
-        if (!sessionState.getSessionState().isInstallSent()) {
+        final JsonObjectApi links = profile.getSessionState().getIdentityLinks();
+        if (!profile.getSessionState().isInstallSent()) {
             LOG.debug("Install not yet sent, the install carries the identity link " + key);
             links.setString(key, value);
-            sessionState.getSessionState().setIdentityLinks(links);
-            preferences.getInstanceData().setIdentityLinks(links);
+            profile.getSessionState().setIdentityLinks(links);
+            dataPointManager.getInstanceData().setIdentityLinks(links);
             return;
         }
 
-        if (value.equals(links.getString(key, null)) || !preferences.isPayloadAllowed(PayloadType.IdentityLink)) {
+        if (value.equals(links.getString(key, null)) || !dataPointManager.isPayloadAllowed(PayloadType.IdentityLink)) {
             LOG.debug("Identity link not sent: " + key);
             return;
         }
@@ -99,9 +99,9 @@ public final class JobUpdateIdentityLink extends AbstractJob
         link.setString(key, value);
         final JsonObjectApi extraData = JsonObject.build();
         extraData.setJsonObject("identity_link", link);
-        sessionState.getIdentityLinkQueue().add(PayloadImpl.build(PayloadType.IdentityLink, preferences.buildPayload(PayloadType.IdentityLink, extraData)));
+        profile.getIdentityLinkQueue().add(PayloadImpl.build(PayloadType.IdentityLink, dataPointManager.buildPayload(PayloadType.IdentityLink, extraData)));
         links.setString(key, value);
-        sessionState.getSessionState().setIdentityLinks(links);
+        profile.getSessionState().setIdentityLinks(links);
         LOG.debug("Queued identity link " + key);
     }
 }

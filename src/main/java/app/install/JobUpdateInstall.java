@@ -29,11 +29,11 @@ public final class JobUpdateInstall extends AbstractJob
     @NonNull
     private static final Logger LOG = LogManager.getInstance().buildLogger("Tracker", "JobUpdateInstall");
     @NonNull
-    private final Profile sessionState;
+    private final Profile profile;
     @NonNull
     private final TrackerSettings config;
     @NonNull
-    private final DataPointManager preferences;
+    private final DataPointManager dataPointManager;
     /**
      * Built with an app limit ad tracking value: needed when it changed the stored one.
      */
@@ -41,28 +41,28 @@ public final class JobUpdateInstall extends AbstractJob
     private final boolean appLimitAdTrackingChanged;
 
     private JobUpdateInstall(@NonNull final JobScheduler scheduler,
-                             @NonNull final Profile sessionState,
+                             @NonNull final Profile profile,
                              @NonNull final TrackerSettings config,
-                             @NonNull final DataPointManager preferences,
+                             @NonNull final DataPointManager dataPointManager,
                              final boolean withAppLimitAdTracking,
                              final boolean appLimitAdTrackingChanged)
     {
         super("JobUpdateInstall", config.getExecutor(), TaskQueue.IO, scheduler);
-        this.sessionState = sessionState;
+        this.profile = profile;
         this.config = config;
-        this.preferences = preferences;
+        this.dataPointManager = dataPointManager;
         this.withAppLimitAdTracking = withAppLimitAdTracking;
         this.appLimitAdTrackingChanged = appLimitAdTrackingChanged;
     }
 
     @NonNull
     public static Job build(@NonNull final JobScheduler scheduler,
-                            @NonNull final Profile sessionState,
+                            @NonNull final Profile profile,
                             @NonNull final TrackerSettings config,
-                            @NonNull final DataPointManager preferences,
+                            @NonNull final DataPointManager dataPointManager,
                             @NonNull final Scheduler appScheduler)
     {
-        return new JobUpdateInstall(scheduler, sessionState, config, preferences, false, false);
+        return new JobUpdateInstall(scheduler, profile, config, dataPointManager, false, false);
     }
 
     /**
@@ -70,16 +70,16 @@ public final class JobUpdateInstall extends AbstractJob
      */
     @NonNull
     public static Job buildWithAppLimitAdTracking(@NonNull final JobScheduler scheduler,
-                                                  @NonNull final Profile sessionState,
+                                                  @NonNull final Profile profile,
                                                   @NonNull final TrackerSettings config,
-                                                  @NonNull final DataPointManager preferences,
+                                                  @NonNull final DataPointManager dataPointManager,
                                                   @NonNull final Scheduler appScheduler,
                                                   final boolean appLimitAdTracking)
     {
-        final SessionState state = sessionState.getSessionState();
+        final SessionState state = profile.getSessionState();
         final boolean changed = state.isAppLimitAdTracking() != appLimitAdTracking;
         state.setAppLimitAdTracking(appLimitAdTracking);
-        return new JobUpdateInstall(scheduler, sessionState, config, preferences, true, changed);
+        return new JobUpdateInstall(scheduler, profile, config, dataPointManager, true, changed);
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class JobUpdateInstall extends AbstractJob
         if (withAppLimitAdTracking) {
             return appLimitAdTrackingChanged;
         }
-        final SessionState state = sessionState.getSessionState();
+        final SessionState state = profile.getSessionState();
         return state.isInstallSent() && !state.getInstallData().equals(state.getInstallDataSent());
     }
 
@@ -105,19 +105,19 @@ public final class JobUpdateInstall extends AbstractJob
     @WorkerThread
     protected void doWork() throws TaskFailedException
     {
-        final SessionState state = sessionState.getSessionState();
+        final SessionState state = profile.getSessionState();
         if (!state.isInstallSent()) {
             LOG.debug("Install not sent yet, it carries the values");
             return;
         }
-        if (!preferences.isPayloadAllowed(PayloadType.Update)) {
+        if (!dataPointManager.isPayloadAllowed(PayloadType.Update)) {
             LOG.debug("Update is not allowed, not sending");
             return;
         }
         final JsonObjectApi installData = state.getInstallData();
         final JsonObjectApi extraData = state.getInstallDataSent().getDifference(installData);
-        preferences.getIdentityData().setAppLimitAdTracking(state.isAppLimitAdTracking());
-        sessionState.getUpdatesQueue().add(PayloadImpl.build(PayloadType.Update, preferences.buildPayload(PayloadType.Update, extraData)));
+        dataPointManager.getIdentityData().setAppLimitAdTracking(state.isAppLimitAdTracking());
+        profile.getUpdatesQueue().add(PayloadImpl.build(PayloadType.Update, dataPointManager.buildPayload(PayloadType.Update, extraData)));
         state.setInstallDataSent(installData);
         LOG.debug("Update queued");
     }

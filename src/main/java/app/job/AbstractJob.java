@@ -102,7 +102,7 @@ public abstract class AbstractJob implements Job
     @AnyThread
     public static boolean isAwakeAndEnabled(@NonNull final TrackerSettings config)
     {
-        return !config.getIdentityStore().getConsent() && config.getIdentityStore().isEnabled();
+        return !config.getIdentityStore().isSleep() && config.getIdentityStore().isEnabled();
     }
 
     @Override

@@ -14,7 +14,7 @@ import json.JsonObjectApi;
 @AnyThread
 public interface ModuleRegistry
 {
-    void addIdentityLink(@NonNull AppDetails details);
+    void setAppDetails(@NonNull AppDetails details);
 
     void loadCoreModules();
 

@@ -39,7 +39,7 @@ public final class ModuleRegistryImpl implements ModuleRegistry
     }
 
     @Override
-    public synchronized void addIdentityLink(@NonNull final AppDetails details)
+    public synchronized void setAppDetails(@NonNull final AppDetails details)
     {
         appDetails = details;
     }

@@ -36,12 +36,12 @@ public interface Profile
     TokenState getTokenState() throws component.ComponentException;
 
     /**
-     * Returns the init state object. The name describes no action, and ProfileComponent only waits
-     * for load and returns the stored field.
+     * Returns the init state object. ProfileComponent only waits for load and returns the stored
+     * field.
      */
     @AnyThread
     @NonNull
-    InitState init() throws component.ComponentException;
+    InitState getInitState() throws component.ComponentException;
 
     @NonNull
     ProfileIdentity getProfileStore() throws component.ComponentException;

@@ -221,7 +221,7 @@ public final class ProfileComponent
     @AnyThread
     @NonNull
     @Override
-    public InitState init()
+    public InitState getInitState()
             throws component.ComponentException
     {
         enforceLoadSync(5000L);

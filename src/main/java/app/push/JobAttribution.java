@@ -29,37 +29,37 @@ public final class JobAttribution extends AbstractJob
     @NonNull
     private static final Logger LOG = LogManager.getInstance().buildLogger("Tracker", "JobAttribution");
     @NonNull
-    private final Profile sessionState;
+    private final Profile profile;
     @NonNull
     private final TrackerSettings config;
     @NonNull
-    private final DataPointManager preferences;
+    private final DataPointManager dataPointManager;
 
     private JobAttribution(@NonNull final JobScheduler scheduler,
-                           @NonNull final Profile sessionState,
+                           @NonNull final Profile profile,
                            @NonNull final TrackerSettings config,
-                           @NonNull final DataPointManager preferences)
+                           @NonNull final DataPointManager dataPointManager)
     {
         super("JobAttribution", config.getExecutor(), TaskQueue.IO, scheduler);
-        this.sessionState = sessionState;
+        this.profile = profile;
         this.config = config;
-        this.preferences = preferences;
+        this.dataPointManager = dataPointManager;
     }
 
     @NonNull
     public static Job build(@NonNull final JobScheduler scheduler,
-                            @NonNull final Profile sessionState,
+                            @NonNull final Profile profile,
                             @NonNull final TrackerSettings config,
-                            @NonNull final DataPointManager preferences,
+                            @NonNull final DataPointManager dataPointManager,
                             @NonNull final Scheduler appScheduler)
     {
-        return new JobAttribution(scheduler, sessionState, config, preferences);
+        return new JobAttribution(scheduler, profile, config, dataPointManager);
     }
 
     @Override
     protected long getDelay()
     {
-        return sessionState.init().getResponse().getAttribution().getWaitMillis();
+        return profile.getInitState().getResponse().getAttribution().getWaitMillis();
     }
 
     @Override
@@ -69,20 +69,20 @@ public final class JobAttribution extends AbstractJob
     public boolean isRunNeeded()
     {
         return isAwakeAndEnabled(config)
-                && sessionState.getSessionState().isInstallSent()
-                && preferences.isPayloadAllowed(PayloadType.GetAttribution)
-                && !sessionState.getSessionState().getAttribution().isRetrieved();
+                && profile.getSessionState().isInstallSent()
+                && dataPointManager.isPayloadAllowed(PayloadType.GetAttribution)
+                && !profile.getSessionState().getAttribution().isRetrieved();
     }
 
     @Override
     @WorkerThread
     protected void doWork() throws TaskFailedException
     {
-        final JsonObjectApi answer = PayloadType.GetAttribution.send(preferences.buildPayload(PayloadType.GetAttribution, JsonObject.build()));
+        final JsonObjectApi answer = PayloadType.GetAttribution.send(dataPointManager.buildPayload(PayloadType.GetAttribution, JsonObject.build()));
         if (answer == null) {
             throw new TaskFailedException("Attribution was not retrieved");
         }
-        sessionState.getSessionState().setAttribution(InstallAttribution.build(answer.getJsonObject("attribution", true), TimeUtil.currentTimeMillis()));
+        profile.getSessionState().setAttribution(InstallAttribution.build(answer.getJsonObject("attribution", true), TimeUtil.currentTimeMillis()));
         LOG.debug("Attribution retrieved");
     }
 }

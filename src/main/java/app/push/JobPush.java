@@ -33,41 +33,41 @@ public final class JobPush extends AbstractJob
     @NonNull
     private static final Logger LOG = LogManager.getInstance().buildLogger("Tracker", "JobPush");
     @NonNull
-    private final Profile sessionState;
+    private final Profile profile;
     @NonNull
     private final TrackerSettings config;
     @NonNull
-    private final DataPointManager preferences;
+    private final DataPointManager dataPointManager;
     @Nullable
     private final String token;
     @Nullable
-    private final Boolean enabled;
+    private final Boolean pushEnabled;
 
     private JobPush(@NonNull final JobScheduler jobScheduler,
-                    @NonNull final Profile sessionState,
+                    @NonNull final Profile profile,
                     @NonNull final TrackerSettings config,
-                    @NonNull final DataPointManager preferences,
+                    @NonNull final DataPointManager dataPointManager,
                     @Nullable final String token,
-                    @Nullable final Boolean enabled)
+                    @Nullable final Boolean pushEnabled)
     {
         super("JobPush", config.getExecutor(), TaskQueue.IO, jobScheduler);
-        this.sessionState = sessionState;
+        this.profile = profile;
         this.config = config;
-        this.preferences = preferences;
+        this.dataPointManager = dataPointManager;
         this.token = token;
-        this.enabled = enabled;
+        this.pushEnabled = pushEnabled;
     }
 
     @NonNull
     public static Job build(@NonNull final JobScheduler jobScheduler,
-                            @NonNull final Profile sessionState,
+                            @NonNull final Profile profile,
                             @NonNull final TrackerSettings config,
-                            @NonNull final DataPointManager preferences,
+                            @NonNull final DataPointManager dataPointManager,
                             @NonNull final Scheduler scheduler,
                             @Nullable final String token,
-                            @Nullable final Boolean enabled)
+                            @Nullable final Boolean pushEnabled)
     {
-        return new JobPush(jobScheduler, sessionState, config, preferences, token, enabled);
+        return new JobPush(jobScheduler, profile, config, dataPointManager, token, pushEnabled);
     }
 
     @Override
@@ -86,12 +86,12 @@ public final class JobPush extends AbstractJob
     @WorkerThread
     protected final void doWork() throws TaskFailedException
     {
-        final DeviceState device = sessionState.getDeviceState();
+        final DeviceState device = profile.getDeviceState();
         if (token != null) {
             device.setDeviceToken(token);
         }
-        if (enabled != null) {
-            device.setPushEnabled(enabled);
+        if (pushEnabled != null) {
+            device.setPushEnabled(pushEnabled);
         }
 
         final String current = device.getDeviceToken();
@@ -112,14 +112,14 @@ public final class JobPush extends AbstractJob
     @WorkerThread
     private boolean queue(@NonNull final PayloadType type, @NonNull final String value)
     {
-        if (!preferences.isPayloadAllowed(type)) {
+        if (!dataPointManager.isPayloadAllowed(type)) {
             LOG.debug(type.getKey() + " is not allowed");
             return false;
         }
         final JsonObjectApi extraData = type == PayloadType.PushTokenAdd
-            ? sessionState.getDeviceState().getDeviceConfig().copy() : JsonObject.build();
+            ? profile.getDeviceState().getDeviceConfig().copy() : JsonObject.build();
         extraData.setString("token", value);
-        sessionState.getTokenQueue().add(PayloadImpl.build(type, preferences.buildPayload(type, extraData)));
+        profile.getTokenQueue().add(PayloadImpl.build(type, dataPointManager.buildPayload(type, extraData)));
         LOG.debug("Queued " + type.getKey());
         return true;
     }

@@ -34,7 +34,7 @@ public final class SchedulerImpl implements Scheduler, Application.ActivityLifec
     @NonNull
     private final TrackerSettings settings;
     @NonNull
-    private final DataPointManager preferences;
+    private final DataPointManager dataPointManager;
     private boolean started;
     private boolean overridden;
     private boolean active;
@@ -42,18 +42,18 @@ public final class SchedulerImpl implements Scheduler, Application.ActivityLifec
     private long sessionStartMillis;
     private long sessionEndMillis;
 
-    private SchedulerImpl(@NonNull final Profile profile, @NonNull final TrackerSettings settings, @NonNull final DataPointManager preferences)
+    private SchedulerImpl(@NonNull final Profile profile, @NonNull final TrackerSettings settings, @NonNull final DataPointManager dataPointManager)
     {
         this.profile = profile;
         this.settings = settings;
-        this.preferences = preferences;
+        this.dataPointManager = dataPointManager;
     }
 
     @NonNull
     public static Scheduler build(@NonNull final Profile profile, @NonNull final TrackerSettings settings,
-                                  @NonNull final IdentityTracker identityTracker, @NonNull final DataPointManager preferences)
+                                  @NonNull final IdentityTracker identityTracker, @NonNull final DataPointManager dataPointManager)
     {
-        return new SchedulerImpl(profile, settings, preferences);
+        return new SchedulerImpl(profile, settings, dataPointManager);
     }
 
     @Override
@@ -123,7 +123,7 @@ public final class SchedulerImpl implements Scheduler, Application.ActivityLifec
     @WorkerThread
     private synchronized void queueSession(final boolean active, final long time)
     {
-        final SessionConfig sessions = profile.init().getResponse().getSessions();
+        final SessionConfig sessions = profile.getInitState().getResponse().getSessions();
         if (!sessions.isEnabled()) {
             return;
         }
@@ -148,8 +148,8 @@ public final class SchedulerImpl implements Scheduler, Application.ActivityLifec
     @WorkerThread
     private void queue(@NonNull final PayloadType type, @NonNull final JsonObjectApi extra)
     {
-        if (AbstractJob.isAwakeAndEnabled(settings) && preferences.isPayloadAllowed(type)) {
-            profile.getSessionQueue().add(PayloadImpl.build(type, preferences.buildPayload(type, extra)));
+        if (AbstractJob.isAwakeAndEnabled(settings) && dataPointManager.isPayloadAllowed(type)) {
+            profile.getSessionQueue().add(PayloadImpl.build(type, dataPointManager.buildPayload(type, extra)));
         }
     }
 

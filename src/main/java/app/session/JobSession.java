@@ -25,26 +25,26 @@ public final class JobSession extends AbstractJob
     @NonNull
     private static final Logger LOG = LogManager.getInstance().buildLogger("Tracker", "JobSession");
     @NonNull
-    private final Profile sessionState;
+    private final Profile profile;
     @NonNull
     private final TrackerSettings config;
     private volatile boolean counted = false;
 
     private JobSession(@NonNull final JobScheduler scheduler,
-                       @NonNull final Profile sessionState,
+                       @NonNull final Profile profile,
                        @NonNull final TrackerSettings config)
     {
         super("JobSession", config.getExecutor(), TaskQueue.IO, scheduler);
-        this.sessionState = sessionState;
+        this.profile = profile;
         this.config = config;
     }
 
     @NonNull
     public static Job build(@NonNull final JobScheduler scheduler,
-                            @NonNull final Profile sessionState,
+                            @NonNull final Profile profile,
                             @NonNull final TrackerSettings config)
     {
-        return new JobSession(scheduler, sessionState, config);
+        return new JobSession(scheduler, profile, config);
     }
 
     @Override
@@ -64,14 +64,14 @@ public final class JobSession extends AbstractJob
     protected void doWork() throws TaskFailedException
     {
         counted = true;
-        final long startCount = sessionState.getProfileStore().getStartCount();
-        sessionState.getProfileStore().setStartCount(startCount + 1);
-        sessionState.getProfileStore().setFirstLaunch(startCount == 0L);
+        final long startCount = profile.getProfileStore().getStartCount();
+        profile.getProfileStore().setStartCount(startCount + 1);
+        profile.getProfileStore().setFirstLaunch(startCount == 0L);
 
         final JsonObjectApi launchInfo = JsonObject.build();
         launchInfo.setLong("start_time", TimeUtil.millisToSeconds(config.getStartTime()));
         launchInfo.setLong("start_count", startCount + 1);
-        sessionState.getDeviceState().setLaunchInfo(launchInfo);
+        profile.getDeviceState().setLaunchInfo(launchInfo);
         LOG.debug("Launch " + (startCount + 1) + " counted");
     }
 }

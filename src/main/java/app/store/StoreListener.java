@@ -16,11 +16,11 @@ public interface StoreListener
      * A value was added under the key.
      */
     @WorkerThread
-    void onIdentityLinkRegistered(@NonNull DataStore store, @NonNull String key);
+    void onValueAdded(@NonNull DataStore store, @NonNull String key);
 
     /**
      * The value under the key was removed.
      */
     @WorkerThread
-    void onIdentityUnregistered(@NonNull DataStore store, @NonNull String key);
+    void onValueRemoved(@NonNull DataStore store, @NonNull String key);
 }

@@ -47,8 +47,8 @@ public interface AppInfo {
      */
     void reset();
     /**
-     * Returns app info.
+     * Returns the app details.
      */
     @NonNull
-    AppDetails toAppInfo();
+    AppDetails toAppDetails();
 }

@@ -77,7 +77,7 @@ public final class AppInfoProvider implements AppInfo {
 
     @Override
     @NonNull
-    public synchronized AppDetails toAppInfo() {
+    public synchronized AppDetails toAppDetails() {
         if(appName != null && appBuild != null) {
             // A null tag is passed as an empty string, and both lists are always empty here.
             return AppDetailsImpl.create(appName, appBuild, (customTag == null ? "" : customTag), Collections.emptyList(), Collections.emptyList());

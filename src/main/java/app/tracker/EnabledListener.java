@@ -4,14 +4,14 @@ import androidx.annotation.AnyThread;
 import androidx.annotation.WorkerThread;
 
 /**
- * TrackerController acts only on disabling; enabling is ignored.
+ * TrackerController acts only on waking; going to sleep is ignored.
  */
 @AnyThread
 public interface EnabledListener
 {
     /**
-     * @param isEnabled Enabled or disabled
+     * @param isSleep True when put to sleep, false when woken
      */
     @WorkerThread
-    void onEnabledChanged(boolean isEnabled);
+    void onSleepChanged(boolean isSleep);
 }

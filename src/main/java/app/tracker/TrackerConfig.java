@@ -19,15 +19,15 @@ public final class TrackerConfig implements TrackerSettings
     @NonNull private final Context context;
     @NonNull private final TaskManager executor;
     @NonNull private final String sdkVersion;
-    @NonNull private final String appName;
+    @NonNull private final String sdkDescription;
     @NonNull private final String packageName;
     @NonNull private final String userAgent;
     @NonNull private final TrackerStore identityStore;
-    @Nullable private final String defaultAppGuid;
     @Nullable private final String appGuid;
-    @Nullable private final String referrer;
-    @Nullable private final AppDetails identityLink;
-    private final boolean debuggable;
+    @Nullable private final String instantAppGuid;
+    @Nullable private final String partnerName;
+    @Nullable private final AppDetails appDetails;
+    private final boolean instantApp;
     /**
      * bootTime is stored here but has no getter in TrackerSettings.
      */
@@ -37,32 +37,32 @@ public final class TrackerConfig implements TrackerSettings
     private TrackerConfig(final long startTime,
                           final long bootTime,
                           @NonNull final Context context,
-                          @Nullable final String defaultAppGuid,
                           @Nullable final String appGuid,
-                          @Nullable final String referrer,
+                          @Nullable final String instantAppGuid,
+                          @Nullable final String partnerName,
                           @NonNull final TaskManager executor,
                           @NonNull final String sdkVersion,
-                          @NonNull final String appName,
+                          @NonNull final String sdkDescription,
                           @NonNull final String packageName,
-                          final boolean debuggable,
+                          final boolean instantApp,
                           @NonNull final String userAgent,
                           @NonNull final TrackerStore identityStore,
-                          @Nullable final AppDetails identityLink)
+                          @Nullable final AppDetails appDetails)
     {
         this.startTime = startTime;
         this.bootTime = bootTime;
         this.context = context;
-        this.defaultAppGuid = defaultAppGuid;
         this.appGuid = appGuid;
-        this.referrer = referrer;
+        this.instantAppGuid = instantAppGuid;
+        this.partnerName = partnerName;
         this.executor = executor;
         this.sdkVersion = sdkVersion;
-        this.appName = appName;
+        this.sdkDescription = sdkDescription;
         this.packageName = packageName;
-        this.debuggable = debuggable;
+        this.instantApp = instantApp;
         this.userAgent = userAgent;
         this.identityStore = identityStore;
-        this.identityLink = identityLink;
+        this.appDetails = appDetails;
     }
 
     /**
@@ -72,19 +72,19 @@ public final class TrackerConfig implements TrackerSettings
     public static TrackerSettings create(final long startTime,
                                          final long bootTime,
                                          @NonNull final Context context,
-                                         @Nullable final String defaultAppGuid,
                                          @Nullable final String appGuid,
-                                         @Nullable final String referrer,
+                                         @Nullable final String instantAppGuid,
+                                         @Nullable final String partnerName,
                                          @NonNull final TaskManager executor,
                                          @NonNull final String sdkVersion,
-                                         @NonNull final String appName,
+                                         @NonNull final String sdkDescription,
                                          @NonNull final String packageName,
-                                         final boolean debuggable,
+                                         final boolean instantApp,
                                          @NonNull final String userAgent,
                                          @NonNull final TrackerStore identityStore,
-                                         @Nullable final AppDetails identityLink)
+                                         @Nullable final AppDetails appDetails)
     {
-        return new TrackerConfig(startTime, bootTime, context, defaultAppGuid, appGuid, referrer, executor, sdkVersion, appName, packageName, debuggable, userAgent, identityStore, identityLink);
+        return new TrackerConfig(startTime, bootTime, context, appGuid, instantAppGuid, partnerName, executor, sdkVersion, sdkDescription, packageName, instantApp, userAgent, identityStore, appDetails);
     }
 
     @Override
@@ -101,7 +101,7 @@ public final class TrackerConfig implements TrackerSettings
 
     @Override
     @Nullable
-    public AppDetails getIdentityLink() { return identityLink; }
+    public AppDetails getAppDetails() { return appDetails; }
 
     @Override
     public long getStartTime() { return startTime; }
@@ -111,16 +111,16 @@ public final class TrackerConfig implements TrackerSettings
     public TrackerStore getIdentityStore() { return identityStore; }
 
     @Override
-    public boolean isDebuggable() { return debuggable; }
+    public boolean isInstantApp() { return instantApp; }
 
     /**
-     * appGuid is returned only when it is set and the build is debuggable. Otherwise
-     * defaultAppGuid is returned, which may be null. For example, appGuid "a" with debuggable
-     * false yields defaultAppGuid. This matches the purge rule in TrackerController.
+     * instantAppGuid is returned only when it is set and the app runs as an instant app. Otherwise
+     * appGuid is returned, which may be null. For example, instantAppGuid "a" with instantApp
+     * false yields appGuid. This matches the purge rule in TrackerController.
      */
     @Override
     @Nullable
-    public String getAppGuid() { return hasAppGuid() && debuggable ? appGuid : defaultAppGuid; }
+    public String getAppGuid() { return hasInstantAppGuid() && instantApp ? instantAppGuid : appGuid; }
 
     @Override
     @NonNull
@@ -128,15 +128,15 @@ public final class TrackerConfig implements TrackerSettings
 
     @Override
     @Nullable
-    public String getReferrer() { return referrer; }
+    public String getPartnerName() { return partnerName; }
 
     @Override
     @NonNull
     public String getPackageName() { return packageName; }
 
     /**
-     * Reflects the raw appGuid even when getAppGuid returns the default.
+     * Reflects the raw instantAppGuid even when getAppGuid returns appGuid.
      */
     @Override
-    public boolean hasAppGuid() { return appGuid != null; }
+    public boolean hasInstantAppGuid() { return instantAppGuid != null; }
 }

@@ -94,9 +94,9 @@ public final class TrackerController
 {
     @NonNull private static final Logger LOG = LogManager.getInstance().buildLogger("Tracker", "Controller");
     @NonNull @VisibleForTesting final Storage storage;
-    @NonNull @VisibleForTesting final DataPointManager preferences;
+    @NonNull @VisibleForTesting final DataPointManager dataPointManager;
     @NonNull @VisibleForTesting final IdentityTracker identityTracker;
-    @NonNull @VisibleForTesting final Profile sessionState;
+    @NonNull @VisibleForTesting final Profile profile;
     @NonNull @VisibleForTesting final Scheduler scheduler;
     @NonNull @VisibleForTesting final ConsentManager consent;
     @NonNull @VisibleForTesting final ModuleRegistry moduleRegistry;
@@ -128,8 +128,8 @@ public final class TrackerController
     @NonNull private final TrackerSettings config;
 
     /**
-     * Order matters here. The exception listener is attached first. Storage and preferences are
-     * built before the components that take them, and sessionState is built before the scheduler
+     * Order matters here. The exception listener is attached first. Storage and the data points are
+     * built before the components that take them, and the profile is built before the scheduler
      * and every job that reads it.
      */
     private TrackerController(@NonNull final TrackerSettings config)
@@ -138,31 +138,31 @@ public final class TrackerController
         getExecutor().addExceptionListener(this);
 
         storage = StorageImpl.getInstance();
-        preferences = DataPointManagerImpl.build();
+        dataPointManager = DataPointManagerImpl.build();
         identityTracker = IdentityTrackerImpl.build(getContext(), getExecutor());
-        sessionState = ProfileComponent.create(getContext(), getExecutor(), config.getStartTime());
-        scheduler = SchedulerImpl.build(sessionState, config, identityTracker, preferences);
+        profile = ProfileComponent.create(getContext(), getExecutor(), config.getStartTime());
+        scheduler = SchedulerImpl.build(profile, config, identityTracker, dataPointManager);
         consent = ConsentManagerImpl.build(getExecutor());
         moduleRegistry = ModuleRegistryImpl.build(getContext());
         controllerJob = ControllerJob.create(this, config);
-        initJob = JobInit.build(this, sessionState, config, preferences, scheduler);
-        sessionJob = JobSession.build(this, sessionState, config);
-        identityJob = JobIdentity.build(this, sessionState, config);
-        adJob = JobAdvertisingId.build(this, config, preferences, scheduler);
-        installJob = JobInstall.build(this, sessionState, config, preferences, scheduler, storage);
-        installUpdateJob = JobUpdateInstall.build(this, sessionState, config, preferences, scheduler);
-        attributionJob = JobAttribution.build(this, sessionState, config, preferences, scheduler);
-        consentJob = JobConsent.build(this, sessionState, config, preferences, scheduler, storage);
+        initJob = JobInit.build(this, profile, config, dataPointManager, scheduler);
+        sessionJob = JobSession.build(this, profile, config);
+        identityJob = JobIdentity.build(this, profile, config);
+        adJob = JobAdvertisingId.build(this, config, dataPointManager, scheduler);
+        installJob = JobInstall.build(this, profile, config, dataPointManager, scheduler, storage);
+        installUpdateJob = JobUpdateInstall.build(this, profile, config, dataPointManager, scheduler);
+        attributionJob = JobAttribution.build(this, profile, config, dataPointManager, scheduler);
+        consentJob = JobConsent.build(this, profile, config, dataPointManager, scheduler, storage);
 
 
-        preferences.getInstanceData().setReferrer(config.getReferrer());
-        preferences.getInstanceData().setUserAgent(config.getUserAgent());
-        preferences.getInstanceData().setSdkVersion(config.getSdkVersion());
-        preferences.getInstanceData().setPlatform("18");
-        preferences.getInstanceData().setPackageName(config.getPackageName());
-        // The settings identity link is registered before any module load.
-        if (config.getIdentityLink() != null) {
-            moduleRegistry.addIdentityLink(config.getIdentityLink());
+        dataPointManager.getInstanceData().setReferrer(config.getPartnerName());
+        dataPointManager.getInstanceData().setUserAgent(config.getUserAgent());
+        dataPointManager.getInstanceData().setSdkVersion(config.getSdkVersion());
+        dataPointManager.getInstanceData().setPlatform("18");
+        dataPointManager.getInstanceData().setPackageName(config.getPackageName());
+        // The settings' app details are registered before any module load.
+        if (config.getAppDetails() != null) {
+            moduleRegistry.setAppDetails(config.getAppDetails());
         }
         // Modules load as core, optional, external, then legacy. The listener and controller are
         // attached after all four loads, and the module info is published last so it lists every
@@ -173,7 +173,7 @@ public final class TrackerController
         moduleRegistry.loadLegacyModules();
         moduleRegistry.addModuleListener(this);
         moduleRegistry.setController(this);
-        preferences.getInstanceData().setModules(moduleRegistry.getModuleInfo());
+        dataPointManager.getInstanceData().setModules(moduleRegistry.getModuleInfo());
 
         LOG.debug("Registered Modules");
         LOG.debug(moduleRegistry.getModuleInfo());
@@ -186,24 +186,24 @@ public final class TrackerController
      */
     @NonNull
     @WorkerThread
-    private List<PayloadType> getDisabledEvents(@NonNull RemoteConfig config)
+    private List<PayloadType> getDisabledPayloadTypes(@NonNull RemoteConfig config)
     {
-        List<PayloadType> disabledEvents = new ArrayList<>();
+        List<PayloadType> disabledPayloadTypes = new ArrayList<>();
         if (!config.getSessions().isEnabled()) {
-            disabledEvents.add(PayloadType.SessionBegin);
-            disabledEvents.add(PayloadType.SessionEnd);
+            disabledPayloadTypes.add(PayloadType.SessionBegin);
+            disabledPayloadTypes.add(PayloadType.SessionEnd);
         }
         if (!config.getPushNotifications().isEnabled()) {
-            disabledEvents.add(PayloadType.PushTokenAdd);
-            disabledEvents.add(PayloadType.PushTokenRemove);
+            disabledPayloadTypes.add(PayloadType.PushTokenAdd);
+            disabledPayloadTypes.add(PayloadType.PushTokenRemove);
         }
         if (!config.getInstall().isUpdatesEnabled()) {
-            disabledEvents.add(PayloadType.Update);
+            disabledPayloadTypes.add(PayloadType.Update);
         }
         if (!config.getAttribution().isEnabled()) {
-            disabledEvents.add(PayloadType.GetAttribution);
+            disabledPayloadTypes.add(PayloadType.GetAttribution);
         }
-        return disabledEvents;
+        return disabledPayloadTypes;
     }
 
     /**
@@ -213,29 +213,29 @@ public final class TrackerController
     @WorkerThread
     private void updateGdprState()
     {
-        final AnswerState state = sessionState.getTokenState().getConsentState();
-        final long answerTime = sessionState.getTokenState().getConsentStateTime();
+        final AnswerState state = profile.getTokenState().getConsentState();
+        final long answerTime = profile.getTokenState().getConsentStateTime();
 
-        final boolean hasGeoInfo = sessionState.init().getResponse().getPrivacy().getGdpr().getGdprApplies();
-        final boolean requireDataPrivacy = sessionState.init().getResponse().getPrivacy().getGdpr().getGdprEnabled();
+        final boolean gdprApplies = profile.getInitState().getResponse().getPrivacy().getGdpr().getGdprApplies();
+        final boolean gdprRequired = profile.getInitState().getResponse().getPrivacy().getGdpr().getGdprEnabled();
 
-        if (hasGeoInfo) {
+        if (gdprApplies) {
             final JsonObjectApi gdpr = JsonObject.build();
-            gdpr.setBoolean("required", requireDataPrivacy);
+            gdpr.setBoolean("required", gdprRequired);
             // A time is written only for GRANTED and is sent in seconds, for example 90000 ms
             // becomes 90.
             if (state == AnswerState.GRANTED) {
                 gdpr.setNumber("time", TimeUtil.millisToSeconds(answerTime));
             }
-            preferences.getInstanceData().setGdpr(gdpr);
+            dataPointManager.getInstanceData().setGdpr(gdpr);
         }
         else {
-            preferences.getInstanceData().setGdpr(null);
+            dataPointManager.getInstanceData().setGdpr(null);
         }
 
         // The flag is set only when the settings apply, are required, and the answer is DECLINED
         // or NOT_ANSWERED. Every other combination clears it.
-        if (hasGeoInfo && requireDataPrivacy && (state == AnswerState.DECLINED || state == AnswerState.NOT_ANSWERED)) {
+        if (gdprApplies && gdprRequired && (state == AnswerState.DECLINED || state == AnswerState.NOT_ANSWERED)) {
             consent.setFlag("_gdpr", true);
         }
         else {
@@ -251,7 +251,7 @@ public final class TrackerController
     private void startNextJob(@NonNull ArrayDeque<Job> jobs)
     {
         final Job nextJob = jobs.peek();
-        if (sessionState.isLoaded() && nextJob != null && !nextJob.isCompleted() && nextJob.isRunNeeded()) {
+        if (profile.isLoaded() && nextJob != null && !nextJob.isCompleted() && nextJob.isRunNeeded()) {
             nextJob.start();
         }
     }
@@ -278,7 +278,7 @@ public final class TrackerController
     @WorkerThread
     private void refreshConsentJob(boolean restartJob)
     {
-        if (!sessionState.isLoaded() || !initJob.isCompleted()) {
+        if (!profile.isLoaded() || !initJob.isCompleted()) {
             return;
         }
 
@@ -304,35 +304,35 @@ public final class TrackerController
     }
 
     /**
-     * Copies the init response and profile state into preferences, storage and consent. Runs from
+     * Copies the init response and profile state into the data points, storage and consent. Runs from
      * initialize, after init, after the session/identity/ad trio, and after each queued install
      * update.
      */
     @WorkerThread
     private void updateInstallInfo()
     {
-        final RemoteConfig response = sessionState.init().getResponse();
+        final RemoteConfig response = profile.getInitState().getResponse();
 
         // A stored app guid takes precedence over the one from settings.
-        final String deviceId = ObjectUtil.firstNonNull(sessionState.getProfileStore().getStoredAppGuid(), config.getAppGuid());
-        preferences.getInstanceData().setAppGuid(deviceId);
-        preferences.getInstanceData().setDeviceId(getDeviceId());
-        preferences.getInstanceData().setInitToken(ObjectUtil.optString(response.getConfig().getInitToken(), null));
-        preferences.getInstanceData().setInstallReferrer(sessionState.getSessionState().getInstallReferrer());
-        preferences.setDenyDataPoints(response.getPrivacy().getDenyDataPoints());
-        preferences.setDenyIdentities(response.getPrivacy().getDenyIdentities());
-        preferences.setDisabledPayloadTypes(getDisabledEvents(response));
-        preferences.setDenyEvents(response.getPrivacy().getDenyEvents());
-        preferences.setAllowDataPoints(response.getPrivacy().getAllowDataPoints());
+        final String appGuid = ObjectUtil.firstNonNull(profile.getProfileStore().getStoredAppGuid(), config.getAppGuid());
+        dataPointManager.getInstanceData().setAppGuid(appGuid);
+        dataPointManager.getInstanceData().setDeviceId(getDeviceId());
+        dataPointManager.getInstanceData().setInitToken(ObjectUtil.optString(response.getConfig().getInitToken(), null));
+        dataPointManager.getInstanceData().setInstallReferrer(profile.getSessionState().getInstallReferrer());
+        dataPointManager.setDenyDataPoints(response.getPrivacy().getDenyDataPoints());
+        dataPointManager.setDenyIdentities(response.getPrivacy().getDenyIdentities());
+        dataPointManager.setDisabledPayloadTypes(getDisabledPayloadTypes(response));
+        dataPointManager.setDenyEvents(response.getPrivacy().getDenyEvents());
+        dataPointManager.setAllowDataPoints(response.getPrivacy().getAllowDataPoints());
 
-        preferences.getInstanceData().setStartCount(sessionState.getProfileStore().getStartCount());
-        preferences.getInstanceData().setLaunchInfo(sessionState.getDeviceState().getLaunchInfo());
-        preferences.getInstanceData().setIdentityLinks(sessionState.getSessionState().getIdentityLinks());
-        preferences.getInstanceData().setAppMetadata(sessionState.getSessionState().getAppMetadata());
-        preferences.getIdentityData().setAdvertisingIds(sessionState.getSessionState().getAdvertisingIds());
-        preferences.getIdentityData().setDeviceIds(sessionState.getSessionState().getDeviceIds());
-        preferences.getIdentityData().setCustomDeviceIds(sessionState.getSessionState().getCustomDeviceIds());
-        preferences.getIdentityData().setAppLimitAdTracking(sessionState.getSessionState().isAppLimitAdTracking());
+        dataPointManager.getInstanceData().setStartCount(profile.getProfileStore().getStartCount());
+        dataPointManager.getInstanceData().setLaunchInfo(profile.getDeviceState().getLaunchInfo());
+        dataPointManager.getInstanceData().setIdentityLinks(profile.getSessionState().getIdentityLinks());
+        dataPointManager.getInstanceData().setAppMetadata(profile.getSessionState().getAppMetadata());
+        dataPointManager.getIdentityData().setAdvertisingIds(profile.getSessionState().getAdvertisingIds());
+        dataPointManager.getIdentityData().setDeviceIds(profile.getSessionState().getDeviceIds());
+        dataPointManager.getIdentityData().setCustomDeviceIds(profile.getSessionState().getCustomDeviceIds());
+        dataPointManager.getIdentityData().setAppLimitAdTracking(profile.getSessionState().isAppLimitAdTracking());
 
         storage.applySettings(response.getNetworking().getStorageSettings());
         // PayloadType.setUrls is a static call, so these URLs apply to every payload type in the
@@ -342,21 +342,21 @@ public final class TrackerController
         // The consent profiles and the "_alat"/"_dlat" flags are set before the disabled data
         // points and payloads are read, so those reads reflect the new flags.
         consent.setProfiles(response.getPrivacy().getProfiles());
-        consent.setFlag("_alat", sessionState.getSessionState().isAppLimitAdTracking());
-        consent.setFlag("_dlat", preferences.getIdentityData().isDeviceLimitAdTracking());
-        preferences.setDisabledDataPoints(consent.getDisabledDataPoints());
-        preferences.setDisabledPayloads(consent.getDisabledPayloads());
+        consent.setFlag("_alat", profile.getSessionState().isAppLimitAdTracking());
+        consent.setFlag("_dlat", dataPointManager.getIdentityData().isDeviceLimitAdTracking());
+        dataPointManager.setDisabledDataPoints(consent.getDisabledDataPoints());
+        dataPointManager.setDisabledPayloads(consent.getDisabledPayloads());
         config.getIdentityStore().setEnabled(consent.isEnabled());
 
         updateGdprState();
 
         // Sync the device identifier every time
-        if (sessionState.init().hasResponse()) {
-            preferences.getInstanceData().setServerDeviceId(sessionState.init().getResponse().getGeneral().getDeviceIdOverride());
+        if (profile.getInitState().hasResponse()) {
+            dataPointManager.getInstanceData().setServerDeviceId(profile.getInitState().getResponse().getGeneral().getDeviceIdOverride());
         }
 
         // Readiness is published last, after every other preference is updated.
-        preferences.setReady(sessionState.init().isReady());
+        dataPointManager.setReady(profile.getInitState().isReady());
     }
 
     /**
@@ -387,46 +387,46 @@ public final class TrackerController
         final TrackerStore store = config.getIdentityStore();
         synchronized (config.getIdentityStore()) {
             // Merge the stored custom device ids into the profile
-            final JsonObjectApi selfIds = sessionState.getSessionState().getCustomDeviceIds();
+            final JsonObjectApi customDeviceIds = profile.getSessionState().getCustomDeviceIds();
             // Stored ids are joined into the profile ids, and the result is written back so both
             // sides hold the same set.
             if (store.getPrimaryStore().hasValues()) {
-                selfIds.join(store.getPrimaryStore().getValues());
-                sessionState.getSessionState().setCustomDeviceIds(selfIds);
+                customDeviceIds.join(store.getPrimaryStore().getValues());
+                profile.getSessionState().setCustomDeviceIds(customDeviceIds);
             }
-            store.getPrimaryStore().setValues(selfIds);
+            store.getPrimaryStore().setValues(customDeviceIds);
             config.getIdentityStore().getPrimaryStore().addListener(this);
 
             // Apply the limit ad tracking override if it differs from the profile
-            final boolean adTrackingEnabled = sessionState.getSessionState().isAppLimitAdTracking();
+            final boolean appLimitAdTracking = profile.getSessionState().isAppLimitAdTracking();
             // If the store holds an explicit value that differs from the profile, an update job is
             // queued but not started here. It starts when the controller job finishes. Otherwise
             // the store adopts the profile's value.
-            if (store.isOptOutSet() && store.isOptedOut() != adTrackingEnabled) {
-                final Job updateInstall = JobUpdateInstall.buildWithAppLimitAdTracking(this, sessionState, config, preferences, scheduler, store.isOptedOut());
+            if (store.isOptOutSet() && store.isOptedOut() != appLimitAdTracking) {
+                final Job updateInstall = JobUpdateInstall.buildWithAppLimitAdTracking(this, profile, config, dataPointManager, scheduler, store.isOptedOut());
                 updateJobs.offer(updateInstall);
             }
             else {
-                store.setOptOut(adTrackingEnabled);
+                store.setOptOut(appLimitAdTracking);
             }
             config.getIdentityStore().addTrackingListener(this::onAppLimitAdTrackingChanged);
 
             // Queue an identity link update for each entry of the difference
-            final JsonObjectApi existingIds = sessionState.getSessionState().getIdentityLinks();
+            final JsonObjectApi existingIds = profile.getSessionState().getIdentityLinks();
             // One link update is queued per key from getDifference whose value reads as a non-null
             // string. Other keys are skipped.
             if (store.getSecondaryStore().hasValues()) {
-                final JsonObjectApi dstIds = store.getSecondaryStore().getValues();
-                final JsonObjectApi unregisterIds = existingIds.getDifference(dstIds);
-                existingIds.join(dstIds);
+                final JsonObjectApi storedLinks = store.getSecondaryStore().getValues();
+                final JsonObjectApi changedLinks = existingIds.getDifference(storedLinks);
+                existingIds.join(storedLinks);
 
-                for (final String key : unregisterIds.keys()) {
-                    final String value = unregisterIds.getString(key, null);
+                for (final String key : changedLinks.keys()) {
+                    final String value = changedLinks.getString(key, null);
                     if (value == null) {
                         continue;
                     }
 
-                    final Job updateLink = JobUpdateIdentityLink.build(this, sessionState, config, preferences, scheduler, key, value);
+                    final Job updateLink = JobUpdateIdentityLink.build(this, profile, config, dataPointManager, scheduler, key, value);
                     identityJobs.offer(updateLink);
                 }
             }
@@ -435,7 +435,7 @@ public final class TrackerController
 
             // Apply the deeplink prefetch value
             if (store.getDiagnosticStore().hasValues()) {
-                preferences.getInstanceData().setDeeplinkPrefetch(store.getDiagnosticStore().getValues());
+                dataPointManager.getInstanceData().setDeeplinkPrefetch(store.getDiagnosticStore().getValues());
             }
             config.getIdentityStore().getDiagnosticStore().addListener(this);
 
@@ -451,20 +451,20 @@ public final class TrackerController
             config.getIdentityStore().addEventListener(this);
 
             // Sync purge setting
-            final boolean wasPurged = sessionState.getProfileStore().isPurged();
-            sessionState.getProfileStore().setPurged(config.hasAppGuid() && config.isDebuggable());
-            if (config.hasAppGuid() && wasPurged && !config.isDebuggable()) {
-                sessionState.getSessionState().setInstallSentTime(0L);
-                sessionState.getSessionState().setAttribution(InstallAttribution.buildEmpty());
+            final boolean wasPurged = profile.getProfileStore().isPurged();
+            profile.getProfileStore().setPurged(config.hasInstantAppGuid() && config.isInstantApp());
+            if (config.hasInstantAppGuid() && wasPurged && !config.isInstantApp()) {
+                profile.getSessionState().setInstallSentTime(0L);
+                profile.getSessionState().setAttribution(InstallAttribution.buildEmpty());
             }
-            config.getIdentityStore().addConsentListener(this);
+            config.getIdentityStore().addSleepListener(this);
 
             // Sync answer state
             if (config.getIdentityStore().getAnswerState() != AnswerState.NOT_ANSWERED) {
-                sessionState.getTokenState().setConsentState(config.getIdentityStore().getAnswerState());
-                sessionState.getTokenState().setConsentStateTime(TimeUtil.currentTimeMillis());
+                profile.getTokenState().setConsentState(config.getIdentityStore().getAnswerState());
+                profile.getTokenState().setConsentStateTime(TimeUtil.currentTimeMillis());
             }
-            config.getIdentityStore().setAnswerState(sessionState.getTokenState().getConsentState());
+            config.getIdentityStore().setAnswerState(profile.getTokenState().getConsentState());
             config.getIdentityStore().addStateListener(this::onConsentChanged);
         }
     }
@@ -516,11 +516,10 @@ public final class TrackerController
     {
         // Do not replace the initialization response here if it's running
         if (!initJob.isStarted()) {
-            final PayloadType initEvent = PayloadType.Init;
-            initEvent.loadRotation(sessionState.init().getRotationUrl(), sessionState.init().getRotationIndex(), sessionState.init().getRotationTime());
-            sessionState.init().setRotationUrl(initEvent.getRotationUrl());
-            sessionState.init().setRotationIndex(initEvent.getRotationIndex());
-            sessionState.init().setRotationTime(initEvent.getRotationTime());
+            PayloadType.Init.loadRotation(profile.getInitState().getRotationUrl(), profile.getInitState().getRotationIndex(), profile.getInitState().getRotationTime());
+            profile.getInitState().setRotationUrl(PayloadType.Init.getRotationUrl());
+            profile.getInitState().setRotationIndex(PayloadType.Init.getRotationIndex());
+            profile.getInitState().setRotationTime(PayloadType.Init.getRotationTime());
         }
         postJob(initJob);
     }
@@ -551,7 +550,7 @@ public final class TrackerController
             @Override
             public void run() {
                 synchronized (TrackerController.this) {
-                    if (sessionState.init().hasResponse()) {
+                    if (profile.getInitState().hasResponse()) {
                         callback.onReady();
                     }
                     else {
@@ -573,12 +572,12 @@ public final class TrackerController
     public synchronized void registerListeners()
     {
         // Listen for updates from the profile
-        sessionState.getEventsQueue().addListener(this);
-        sessionState.getUpdatesQueue().addListener(this);
-        sessionState.getIdentityLinkQueue().addListener(this);
-        sessionState.getTokenQueue().addListener(this);
-        sessionState.getClicksQueue().addListener(this);
-        sessionState.getSessionQueue().addListener(this);
+        profile.getEventsQueue().addListener(this);
+        profile.getUpdatesQueue().addListener(this);
+        profile.getIdentityLinkQueue().addListener(this);
+        profile.getTokenQueue().addListener(this);
+        profile.getClicksQueue().addListener(this);
+        profile.getSessionQueue().addListener(this);
 
         // Listen for updates from modules
         consent.addListener(this);
@@ -590,7 +589,7 @@ public final class TrackerController
      * before the components shut down.
      */
     @Override
-    public synchronized void reset(final boolean sleep)
+    public synchronized void reset(final boolean deleteData)
     {
         // Cancel the jobs and clear all pending work
         controllerJob.cancel();
@@ -604,7 +603,7 @@ public final class TrackerController
         consentJob.cancel();
 
         pendingCallbacks.clear();
-        sessionState.shutdown(sleep);
+        profile.shutdown(deleteData);
         identityTracker.shutdown();
         scheduler.shutdown();
         consent.shutdown();
@@ -624,14 +623,14 @@ public final class TrackerController
     @NonNull
     public synchronized String getDeviceId()
     {
-        return ObjectUtil.firstNonNull(sessionState.getProfileStore().getDeviceIdOverride(), sessionState.getProfileStore().getDeviceId());
+        return ObjectUtil.firstNonNull(profile.getProfileStore().getDeviceIdOverride(), profile.getProfileStore().getDeviceId());
     }
 
     @Override
     @WorkerThread
     public synchronized void setPushToken(@NonNull final String token)
     {
-        final Job pushJob = JobPush.build(this, sessionState, config, preferences, scheduler, token, null);
+        final Job pushJob = JobPush.build(this, profile, config, dataPointManager, scheduler, token, null);
         pushJobs.offer(pushJob);
         startNextJob(pushJobs);
     }
@@ -640,7 +639,7 @@ public final class TrackerController
     @WorkerThread
     public synchronized void setPushEnabled(final boolean enabled)
     {
-        final Job pushJob = JobPush.build(this, sessionState, config, preferences, scheduler, null, enabled);
+        final Job pushJob = JobPush.build(this, profile, config, dataPointManager, scheduler, null, enabled);
         pushJobs.offer(pushJob);
         startNextJob(pushJobs);
     }
@@ -665,7 +664,7 @@ public final class TrackerController
     @NonNull
     public synchronized InstallAttributionApi getInstallAttribution()
     {
-        return sessionState.getSessionState().getAttribution();
+        return profile.getSessionState().getAttribution();
     }
 
     @Override
@@ -679,7 +678,7 @@ public final class TrackerController
     @WorkerThread
     public synchronized void retrieveAttribution(@NonNull final AttributionListener callback)
     {
-        final Job attributionJob = JobRetrieveInstallAttribution.build(this, sessionState, config, preferences, scheduler, callback);
+        final Job attributionJob = JobRetrieveInstallAttribution.build(this, profile, config, dataPointManager, scheduler, callback);
         attributionJobs.offer(attributionJob);
         startNextJob(attributionJobs);
     }
@@ -703,19 +702,19 @@ public final class TrackerController
             return;
         }
 
-        final JsonArrayApi duplicateIds = sessionState.getDeviceState().getPushMessageIds();
-        if (duplicateIds.contains(id)) {
+        final JsonArrayApi pushMessageIds = profile.getDeviceState().getPushMessageIds();
+        if (pushMessageIds.contains(id)) {
             LOG.debug("Duplicate push message ID, ignoring. " + id);
             return;
         }
 
-        duplicateIds.addString(id, true);
+        pushMessageIds.addString(id, true);
         // Keeps the 5 most recent ids by trimming from index 0. For example, adding a 6th id drops
         // the oldest.
-        while (duplicateIds.length() > 5) {
-            duplicateIds.remove(0);
+        while (pushMessageIds.length() > 5) {
+            pushMessageIds.remove(0);
         }
-        sessionState.getDeviceState().setPushMessageIds(duplicateIds);
+        profile.getDeviceState().setPushMessageIds(pushMessageIds);
 
         // Track a push event
         final JsonObjectApi payload = JsonObject.build();
@@ -729,9 +728,9 @@ public final class TrackerController
     }
 
     @Override
-    public synchronized void onEnabledChanged(boolean enabled)
+    public synchronized void onSleepChanged(boolean sleep)
     {
-        if (!enabled) {
+        if (!sleep) {
             startControllerJob();
         }
     }
@@ -739,15 +738,15 @@ public final class TrackerController
     @Override
     public synchronized void refreshConsent()
     {
-        preferences.setDisabledDataPoints(consent.getDisabledDataPoints());
-        preferences.setDisabledPayloads(consent.getDisabledPayloads());
+        dataPointManager.setDisabledDataPoints(consent.getDisabledDataPoints());
+        dataPointManager.setDisabledPayloads(consent.getDisabledPayloads());
     }
 
     @Override
     @WorkerThread
     public synchronized void onAppLimitAdTrackingChanged(boolean enabled)
     {
-        final Job updateInstall = JobUpdateInstall.buildWithAppLimitAdTracking(this, sessionState, config, preferences, scheduler, enabled);
+        final Job updateInstall = JobUpdateInstall.buildWithAppLimitAdTracking(this, profile, config, dataPointManager, scheduler, enabled);
         updateJobs.offer(updateInstall);
         startNextJob(updateJobs);
     }
@@ -766,8 +765,8 @@ public final class TrackerController
 
         scheduler.start();
 
-        LogManager.logInfo(LOG, "This " + (sessionState.getProfileStore().isFirstLaunch() ? "is" : "is not") + " the first tracker SDK launch");
-        LogManager.logDebug(LOG, "The Acmetrack device id is " + ObjectUtil.firstNonNull(sessionState.getProfileStore().getDeviceIdOverride(), sessionState.getProfileStore().getDeviceId()));
+        LogManager.logInfo(LOG, "This " + (profile.getProfileStore().isFirstLaunch() ? "is" : "is not") + " the first tracker SDK launch");
+        LogManager.logDebug(LOG, "The Acmetrack device id is " + ObjectUtil.firstNonNull(profile.getProfileStore().getDeviceIdOverride(), profile.getProfileStore().getDeviceId()));
 
         startControllerJob();
     }
@@ -777,9 +776,9 @@ public final class TrackerController
      */
     @Override
     @WorkerThread
-    public synchronized void onModuleChanged(@NonNull final Module module, @NonNull final ChangeType method)
+    public synchronized void onModuleChanged(@NonNull final Module module, @NonNull final ChangeType changeType)
     {
-        if (method != ChangeType.Add) {
+        if (changeType != ChangeType.Add) {
             return;
         }
 
@@ -793,17 +792,17 @@ public final class TrackerController
     @WorkerThread
     public synchronized void setInstallData(@NonNull final JsonObjectApi values)
     {
-        final JsonObjectApi installData = sessionState.getSessionState().getInstallData().copy();
+        final JsonObjectApi installData = profile.getSessionState().getInstallData().copy();
         installData.join(values);
-        sessionState.getSessionState().setInstallData(installData);
+        profile.getSessionState().setInstallData(installData);
     }
 
     @Override
     @WorkerThread
     public synchronized void trackEvent(@NonNull final JsonObjectApi event)
     {
-        final Job trackerJob = JobEvent.build(this, sessionState, config, preferences, scheduler, event);
-        eventJobs.offer(trackerJob);
+        final Job eventJob = JobEvent.build(this, profile, config, dataPointManager, scheduler, event);
+        eventJobs.offer(eventJob);
         startNextJob(eventJobs);
     }
 
@@ -813,7 +812,7 @@ public final class TrackerController
      */
     @Override
     @WorkerThread
-    public synchronized void onIdentityLinkRegistered(@NonNull final DataStore store, @NonNull final String field)
+    public synchronized void onValueAdded(@NonNull final DataStore store, @NonNull final String field)
     {
         final JsonElementApi identity = store.getValue(field);
         if (identity == null) {
@@ -822,21 +821,21 @@ public final class TrackerController
 
         if (store == config.getIdentityStore().getSecondaryStore() && identity.getType() == JsonElementType.String) {
             LOG.debug("Process registered identity link");
-            final Job updateLink = JobUpdateIdentityLink.build(this, sessionState, config, preferences, scheduler, field, identity.asString());
+            final Job updateLink = JobUpdateIdentityLink.build(this, profile, config, dataPointManager, scheduler, field, identity.asString());
             identityJobs.offer(updateLink);
             startNextJob(identityJobs);
         }
 
         if (store == config.getIdentityStore().getPrimaryStore()) {
             LOG.debug("Process registered custom device identifier");
-            final JsonObjectApi selfIds = sessionState.getSessionState().getCustomDeviceIds();
-            selfIds.setJsonElement(field, identity);
-            sessionState.getSessionState().setCustomDeviceIds(selfIds);
+            final JsonObjectApi customDeviceIds = profile.getSessionState().getCustomDeviceIds();
+            customDeviceIds.setJsonElement(field, identity);
+            profile.getSessionState().setCustomDeviceIds(customDeviceIds);
         }
 
         if (store == config.getIdentityStore().getDiagnosticStore()) {
             LOG.debug("Process registered deffered deeplink prefetch");
-            preferences.getInstanceData().setDeeplinkPrefetch(config.getIdentityStore().getDiagnosticStore().getValues());
+            dataPointManager.getInstanceData().setDeeplinkPrefetch(config.getIdentityStore().getDiagnosticStore().getValues());
         }
     }
 
@@ -844,14 +843,14 @@ public final class TrackerController
     public synchronized void start()
     {
         // The profile must load before any queued job can start.
-        sessionState.load(this::initialize);
+        profile.load(this::initialize);
     }
 
     @Override
     @WorkerThread
     public synchronized void processDeeplink(@NonNull String url, long delay, @NonNull ProcessedDeeplinkListener callback)
     {
-        final Job processJob = JobProcessDeeplink.build(this, sessionState, config, preferences, this, this, url, delay, callback);
+        final Job processJob = JobProcessDeeplink.build(this, profile, config, dataPointManager, this, this, url, delay, callback);
         this.deeplinkJobs.offer(processJob);
         startNextJob(this.deeplinkJobs);
     }
@@ -894,7 +893,7 @@ public final class TrackerController
         if (job == sessionJob || job == identityJob || job == adJob) {
             if (sessionJob.isCompleted() && identityJob.isCompleted() && adJob.isCompleted()) {
                 updateInstallInfo();
-                LogManager.logInfo(LOG, "The install " + (sessionState.getSessionState().isInstallSent() ? "has already" : "has not yet") + " been sent");
+                LogManager.logInfo(LOG, "The install " + (profile.getSessionState().isInstallSent() ? "has already" : "has not yet") + " been sent");
                 postJob(installJob);
             }
             return;
@@ -963,9 +962,9 @@ public final class TrackerController
     @WorkerThread
     public synchronized void setDeviceData(@NonNull final JsonObjectApi values)
     {
-        final JsonObjectApi deviceData = sessionState.getDeviceState().getDeviceConfig().copy();
+        final JsonObjectApi deviceData = profile.getDeviceState().getDeviceConfig().copy();
         deviceData.join(values);
-        sessionState.getDeviceState().setDeviceConfig(deviceData);
+        profile.getDeviceState().setDeviceConfig(deviceData);
     }
 
     @Override
@@ -983,8 +982,8 @@ public final class TrackerController
     @Override
     public void onConsentChanged(@NonNull final AnswerState state)
     {
-        sessionState.getTokenState().setConsentState(state);
-        sessionState.getTokenState().setConsentStateTime(TimeUtil.currentTimeMillis());
+        profile.getTokenState().setConsentState(state);
+        profile.getTokenState().setConsentStateTime(TimeUtil.currentTimeMillis());
         updateGdprState();
     }
 
@@ -995,9 +994,9 @@ public final class TrackerController
     }
 
     @Override
-    public synchronized void onIdentityUnregistered(@NonNull DataStore store, @NonNull String hash)
+    public synchronized void onValueRemoved(@NonNull DataStore store, @NonNull String key)
     {
-        // Nothing to do when an identity is unregistered
+        // Nothing to do when a value is removed
     }
 
     @Override

@@ -10,8 +10,8 @@ import info.AppDetails;
 import task.TaskManager;
 
 /**
- * Read-only settings shared by the controller and its jobs. getAppGuid and hasAppGuid can
- * disagree: TrackerConfig reports a supplied guid even when it returns the default.
+ * Read-only settings shared by the controller and its jobs. getAppGuid and hasInstantAppGuid can
+ * disagree: TrackerConfig reports a supplied instant app guid even when it returns the app guid.
  */
 @AnyThread
 public interface TrackerSettings
@@ -26,14 +26,14 @@ public interface TrackerSettings
     TaskManager getExecutor();
 
     @Nullable
-    AppDetails getIdentityLink();
+    AppDetails getAppDetails();
 
     @NonNull
     TrackerStore getIdentityStore();
 
     long getStartTime();
 
-    boolean isDebuggable();
+    boolean isInstantApp();
 
     @Nullable
     String getAppGuid();
@@ -42,10 +42,10 @@ public interface TrackerSettings
     String getUserAgent();
 
     @Nullable
-    String getReferrer();
+    String getPartnerName();
 
     @NonNull
     String getPackageName();
 
-    boolean hasAppGuid();
+    boolean hasInstantAppGuid();
 }

@@ -19,9 +19,9 @@ import store.DataStore;
 @AnyThread
 public interface TrackerStore {
     /**
-     * Returns the consent value, or false if it was never set.
+     * Returns the sleep value, or false if it was never set.
      */
-    boolean getConsent();
+    boolean isSleep();
 
     /**
      * Returns the answer state.
@@ -73,9 +73,9 @@ public interface TrackerStore {
     void addTrackingListener(@NonNull OptOutListener listener);
 
     /**
-     * Adds listener to consent changes. Will not signal existing value.
+     * Adds listener to sleep changes. Will not signal existing value.
      */
-    void addConsentListener(@NonNull EnabledListener listener);
+    void addSleepListener(@NonNull EnabledListener listener);
 
     /**
      * Adds listener to answer state changes. Will not signal existing value.
@@ -104,9 +104,9 @@ public interface TrackerStore {
     void setEnabled(boolean enabled);
 
     /**
-     * Sets consent given.
+     * Sets sleep.
      */
-    void setConsent(boolean consent);
+    void setSleep(boolean sleep);
 
     /**
      * Set flag.

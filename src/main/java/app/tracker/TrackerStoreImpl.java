@@ -32,12 +32,12 @@ public final class TrackerStoreImpl implements TrackerStore {
      * Null means never set. Getters then report false, and the first set always signals.
      */
     @Nullable
-    private Boolean consent;
+    private Boolean sleep;
     @Nullable
     private Boolean optOut;
 
     @NonNull
-    private final List<EnabledListener> consentListeners = Collections.synchronizedList(new ArrayList<>());
+    private final List<EnabledListener> sleepListeners = Collections.synchronizedList(new ArrayList<>());
     @NonNull
     private final List<OptOutListener> trackingListeners = Collections.synchronizedList(new ArrayList<>());
     @NonNull
@@ -67,16 +67,16 @@ public final class TrackerStoreImpl implements TrackerStore {
 
     private TrackerStoreImpl(
         @NonNull TaskManager executor,
-        int maxEvents,
-        int maxBatches
+        int maxValues,
+        int maxListeners
     ) {
         this.executor = executor;
-        this.consent = null;
+        this.sleep = null;
         this.optOut = null;
-        // All three stores share the executor and the same event and batch limits.
-        this.primaryStore = DataStoreImpl.create(executor, maxEvents, maxBatches);
-        this.secondaryStore = DataStoreImpl.create(executor, maxEvents, maxBatches);
-        this.diagnosticStore = DataStoreImpl.create(executor, maxEvents, maxBatches);
+        // All three stores share the executor and the same value and listener limits.
+        this.primaryStore = DataStoreImpl.create(executor, maxValues, maxListeners);
+        this.secondaryStore = DataStoreImpl.create(executor, maxValues, maxListeners);
+        this.diagnosticStore = DataStoreImpl.create(executor, maxValues, maxListeners);
     }
 
     private void notifyOptOutListeners(boolean optOut) {
@@ -98,15 +98,15 @@ public final class TrackerStoreImpl implements TrackerStore {
 
     }
 
-    private void notifyConsentListeners(boolean consent) {
-        final List<EnabledListener> snapshot = ObjectUtil.copyList(consentListeners);
+    private void notifySleepListeners(boolean sleep) {
+        final List<EnabledListener> snapshot = ObjectUtil.copyList(sleepListeners);
         if (snapshot.isEmpty()) { return; }
 
         executor.runOnWorkerThread(new Runnable() {
             @Override
             public void run() {
                 for (EnabledListener listener : snapshot) {
-                    listener.onEnabledChanged(consent);
+                    listener.onSleepChanged(sleep);
                 }
             }
         });
@@ -115,10 +115,10 @@ public final class TrackerStoreImpl implements TrackerStore {
     @NonNull
     public static TrackerStore create(
         @NonNull TaskManager executor,
-        int maxEvents,
-        int maxBatches
+        int maxValues,
+        int maxListeners
     ) {
-        return new TrackerStoreImpl(executor, maxEvents, maxBatches);
+        return new TrackerStoreImpl(executor, maxValues, maxListeners);
     }
 
     private void notifyAnswerState(AnswerState answerState) {
@@ -207,14 +207,14 @@ public final class TrackerStoreImpl implements TrackerStore {
     }
 
     @Override
-    public synchronized void setConsent(boolean value) {
-        if (consent != null) {
+    public synchronized void setSleep(boolean value) {
+        if (sleep != null) {
             // Do not signal if nothing changed.
-            if (consent == value) { return; }
+            if (sleep == value) { return; }
         }
 
-        consent = value;
-        notifyConsentListeners(consent);
+        sleep = value;
+        notifySleepListeners(sleep);
     }
 
     @Override
@@ -295,15 +295,15 @@ public final class TrackerStoreImpl implements TrackerStore {
     }
 
     @Override
-    public void addConsentListener(@NonNull EnabledListener listener) {
-        consentListeners.remove(listener);
-        consentListeners.add(listener);
+    public void addSleepListener(@NonNull EnabledListener listener) {
+        sleepListeners.remove(listener);
+        sleepListeners.add(listener);
     }
 
     @Override
     public synchronized void reset() {
         // Nothing is signaled. Listeners are removed along with the values.
-        consentListeners.clear();
+        sleepListeners.clear();
         trackingListeners.clear();
         eventListeners.clear();
         stateListeners.clear();
@@ -313,7 +313,7 @@ public final class TrackerStoreImpl implements TrackerStore {
         installedApps.clear();
         featureFlags.clear();
 
-        consent = null;
+        sleep = null;
         optOut = null;
         // A CountDownLatch cannot be re-armed, so a new one makes isReady false again.
         readyLatch = new CountDownLatch(1);
@@ -339,9 +339,9 @@ public final class TrackerStoreImpl implements TrackerStore {
     }
 
     @Override
-    public synchronized boolean getConsent() {
-        if (consent == null) { return false; }
-        return consent;
+    public synchronized boolean isSleep() {
+        if (sleep == null) { return false; }
+        return sleep;
     }
 
     @Override

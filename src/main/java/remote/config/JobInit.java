@@ -29,29 +29,29 @@ public final class JobInit extends AbstractJob {
     @NonNull
     private static final Logger LOG = LogManager.getInstance().buildLogger("Tracker", "JobInit");
     @NonNull
-    private final Profile sessionState;
+    private final Profile profile;
     @NonNull
     private final TrackerSettings config;
     @NonNull
-    private final DataPointManager preferences;
+    private final DataPointManager dataPointManager;
 
     private JobInit(@NonNull final JobScheduler scheduler,
-                    @NonNull final Profile sessionState,
+                    @NonNull final Profile profile,
                     @NonNull final TrackerSettings config,
-                    @NonNull final DataPointManager preferences) {
+                    @NonNull final DataPointManager dataPointManager) {
         super("JobInit", config.getExecutor(), TaskQueue.IO, scheduler);
-        this.sessionState = sessionState;
+        this.profile = profile;
         this.config = config;
-        this.preferences = preferences;
+        this.dataPointManager = dataPointManager;
     }
 
     @NonNull
     public static Job build(@NonNull final JobScheduler scheduler,
-                            @NonNull final Profile sessionState,
+                            @NonNull final Profile profile,
                             @NonNull final TrackerSettings config,
-                            @NonNull final DataPointManager preferences,
+                            @NonNull final DataPointManager dataPointManager,
                             @NonNull final Scheduler appScheduler) {
-        return new JobInit(scheduler, sessionState, config, preferences);
+        return new JobInit(scheduler, profile, config, dataPointManager);
     }
 
     @Override
@@ -62,10 +62,10 @@ public final class JobInit extends AbstractJob {
 
     @Override
     public boolean isRunNeeded() {
-        if (config.getIdentityStore().getConsent()) {
+        if (config.getIdentityStore().isSleep()) {
             return false;
         }
-        final InitState init = sessionState.init();
+        final InitState init = profile.getInitState();
         if (!init.hasResponse()) {
             return true;
         }
@@ -75,17 +75,17 @@ public final class JobInit extends AbstractJob {
     @Override
     @WorkerThread
     protected void doWork() throws TaskFailedException {
-        if (!preferences.isPayloadAllowed(PayloadType.Init)) {
+        if (!dataPointManager.isPayloadAllowed(PayloadType.Init)) {
             LOG.debug("Init is not allowed, not sending");
             return;
         }
-        final JsonObjectApi answer = PayloadType.Init.send(preferences.buildPayload(PayloadType.Init, JsonObject.build()));
+        final JsonObjectApi answer = PayloadType.Init.send(dataPointManager.buildPayload(PayloadType.Init, JsonObject.build()));
         if (answer == null) {
             throw new TaskFailedException("Init was not sent");
         }
 
         final RemoteConfig response = RemoteConfigImpl.fromJson(answer);
-        final InitState init = sessionState.init();
+        final InitState init = profile.getInitState();
         init.setResponse(response);
         init.setReceivedTime(TimeUtil.currentTimeMillis());
         init.setComplete(true);
@@ -93,11 +93,11 @@ public final class JobInit extends AbstractJob {
         // The server's device id override wins.
         final String deviceIdOverride = response.getGeneral().getDeviceIdOverride();
         if (!TextUtil.isNullOrEmpty(deviceIdOverride)) {
-            sessionState.getProfileStore().setDeviceIdOverride(deviceIdOverride);
+            profile.getProfileStore().setDeviceIdOverride(deviceIdOverride);
         }
         final String appIdOverride = response.getGeneral().getAppIdOverride();
         if (!TextUtil.isNullOrEmpty(appIdOverride)) {
-            sessionState.getProfileStore().setStoredAppGuid(appIdOverride);
+            profile.getProfileStore().setStoredAppGuid(appIdOverride);
         }
         LOG.debug("Init answered");
     }

@@ -25,7 +25,7 @@ public class AbstractJobTest
         final List<String> finished = new CopyOnWriteArrayList<>();
         final CountDownLatch done = new CountDownLatch(1);
         final int[] runs = {0};
-        final Job job = new AbstractJob("JobTest", TaskManager.create(), TaskQueue.IO, (job1, success) -> {
+        final Job job = new AbstractJob("JobTest", TaskManager.create(), TaskQueue.IO, (finishedJob, success) -> {
             finished.add(String.valueOf(success));
             done.countDown();
         })

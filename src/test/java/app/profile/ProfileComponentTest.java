@@ -42,7 +42,7 @@ public class ProfileComponentTest
     private static void fill(final Profile p)
     {
         p.getProfileStore().setStartCount(3L);
-        p.init().setResponse(RemoteConfigImpl.fromJson(JsonObject.fromString("{\"install\":{\"updates_enabled\":false}}")));
+        p.getInitState().setResponse(RemoteConfigImpl.fromJson(JsonObject.fromString("{\"install\":{\"updates_enabled\":false}}")));
         p.getSessionState().setAttribution(InstallAttribution.build(JsonObject.fromString("{\"c\":\"x\"}"), 5L));
         p.getDeviceState().setLaunchInfo(JsonObject.fromString("{\"a\":1}"));
         p.getTokenState().setConsentState(AnswerState.GRANTED);
@@ -51,8 +51,8 @@ public class ProfileComponentTest
     private static void assertFilled(final Profile p, final boolean filled)
     {
         assertEquals(filled ? 3L : 0L, p.getProfileStore().getStartCount());
-        assertEquals(filled, p.init().hasResponse());
-        assertEquals(!filled, p.init().getResponse().getInstall().isUpdatesEnabled());
+        assertEquals(filled, p.getInitState().hasResponse());
+        assertEquals(!filled, p.getInitState().getResponse().getInstall().isUpdatesEnabled());
         assertEquals(filled, p.getSessionState().getAttribution().isRetrieved());
         assertEquals(filled ? 1 : 0, p.getDeviceState().getLaunchInfo().getInt("a", 0));
         assertEquals(filled ? AnswerState.GRANTED : AnswerState.NOT_ANSWERED, p.getTokenState().getConsentState());

@@ -17,12 +17,12 @@ public class AppInfoProviderTest
         info.setAppName("app");
         assertEquals("AndroidTracker 4.2.0", info.getVersion());
         assertEquals(published, info.getDescription());
-        assertEquals("", info.toAppInfo().getName());
+        assertEquals("", info.toAppDetails().getName());
 
         info.setAppBuild("1.2");
         info.setCustomTag("tag");
         assertEquals("AndroidTracker 4.2.0 (app 1.2)", info.getVersion());
         assertEquals(published + " (tag)", info.getDescription());
-        assertEquals("{\"name\":\"app\",\"version\":\"1.2\",\"build_date\":\"tag\"}", info.toAppInfo().toJson().toString());
+        assertEquals("{\"name\":\"app\",\"version\":\"1.2\",\"build_date\":\"tag\"}", info.toAppDetails().toJson().toString());
     }
 }

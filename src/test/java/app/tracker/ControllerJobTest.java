@@ -26,7 +26,7 @@ public class ControllerJobTest
         final TrackerSettings config = TrackerConfig.create(0L, 0L, RuntimeEnvironment.getApplication(), null, null, null, executor,
             "", "", "", false, "", TrackerStoreImpl.create(executor, 100, 128), AppDetailsImpl.createEmpty());
         final List<String> finished = new CopyOnWriteArrayList<>();
-        final Job job = ControllerJob.create((done, success) -> finished.add(done.getId() + " " + success), config);
+        final Job job = ControllerJob.create((finishedJob, success) -> finished.add(finishedJob.getId() + " " + success), config);
 
         final CountDownLatch hold = new CountDownLatch(1);
         executor.runOnWorkerThread(() -> { try { hold.await(); } catch (InterruptedException ignored) { } });

@@ -123,7 +123,7 @@ public class TrackerControllerTest
     {
         final TrackerController tracker = (TrackerController) controller;
         synchronized (tracker) {
-            final Job update = JobUpdateInstall.buildWithAppLimitAdTracking(tracker, tracker.sessionState, settings, tracker.preferences, tracker.scheduler, true);
+            final Job update = JobUpdateInstall.buildWithAppLimitAdTracking(tracker, tracker.profile, settings, tracker.dataPointManager, tracker.scheduler, true);
             tracker.updateJobs.offer(update);
             tracker.onJobFinished(tracker.installUpdateJob, true);
             assertSame(update, tracker.updateJobs.peek());
